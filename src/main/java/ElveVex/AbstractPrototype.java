@@ -1,0 +1,6 @@
+package ElveVex;
+
+public abstract class AbstractPrototype implements Cloneable {
+    AbstractPrototype() {
+    }
+}

@@ -1,0 +1,25 @@
+package ElveVex;
+
+public class AcosFunction extends SqlFunction
+{
+    public AcosFunction()
+    {
+        super("ACOS", 8, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext relation, Object[] operand) throws Exception
+    {
+        checkArguments(operand);
+
+        if (isNull(operand[0]))
+            return null;
+
+        float d = converter.asFloat(operand[0], -2.0F);
+
+        if (-1.0F > d || d > 1.0F)
+            return null;
+        else
+            return toResult(Math.acos(d));
+    }
+}

@@ -1,0 +1,7 @@
+package ElveVex;
+
+class DefaultBlock extends TypedBlock {
+	public DefaultBlock() {
+		setBlockType(7);
+	}
+}

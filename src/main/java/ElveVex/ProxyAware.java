@@ -1,0 +1,8 @@
+package ElveVex;
+
+public interface ProxyAware {
+
+	<T> T getImpl();
+
+	boolean isProxyFor(Class<?> intf);
+}

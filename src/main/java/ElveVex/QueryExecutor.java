@@ -1,0 +1,6 @@
+package ElveVex;
+
+public interface QueryExecutor
+{
+    QueryResult execute(ExecutionResult execution, QueryNode queryNode, ColumnList columns) throws Exception;
+}

@@ -1,0 +1,10 @@
+package ElveVex;
+
+import java.util.ArrayList;
+
+public interface ResultHandler
+{
+	void onRow(QueryContext row) throws ApiException ;
+
+	void onBatch(ArrayList<ResultColumn> columns) throws ApiException ;
+}

@@ -1,0 +1,7 @@
+package ElveVex;
+
+public class RowSetAdapter extends BaseRowSet {
+   public RowSetAdapter(RowSetSource source) {
+      super(source);
+   }
+}

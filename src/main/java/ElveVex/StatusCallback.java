@@ -1,0 +1,6 @@
+package ElveVex;
+
+interface StatusCallback
+{
+	void onStatus(boolean success, String message);
+}
