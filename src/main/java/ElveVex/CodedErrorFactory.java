@@ -1,0 +1,4 @@
+package ElveVex;
+
+class CodedErrorFactory extends ErrorFactory {
+}

@@ -1,0 +1,5 @@
+package ElveVex;
+
+public enum ErrorType {
+	CORE, DATA_SOURCE, HTTP, SQL
+}

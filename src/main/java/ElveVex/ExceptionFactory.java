@@ -1,0 +1,4 @@
+package ElveVex;
+
+class ExceptionFactory extends ErrorFactory {
+}

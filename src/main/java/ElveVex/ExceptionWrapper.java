@@ -1,0 +1,4 @@
+package ElveVex;
+
+class ExceptionWrapper extends ErrorFactory {
+}

@@ -1,0 +1,4 @@
+package ElveVex;
+
+class StringUtil extends StringUtils {
+}
