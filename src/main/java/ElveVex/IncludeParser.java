@@ -298,7 +298,7 @@ public final class IncludeParser implements CharSink {
 	public void onChars(char[] cbuf, int off, int len) throws Exception {
 
 		if (cbuf != null) {
-			for (int i = off; i < len; i++) {
+			for (int i = off; i < off + len; i++) {
 				processChar(cbuf[i]);
 			}
 		}

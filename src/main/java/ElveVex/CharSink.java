@@ -1,0 +1,6 @@
+package ElveVex;
+
+public interface CharSink {
+
+	void onChars(char[] cbuf, int off, int len) throws Exception;
+}

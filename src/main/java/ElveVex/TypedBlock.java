@@ -1,0 +1,9 @@
+package ElveVex;
+
+class TypedBlock {
+	protected int blockType;
+
+	public void setBlockType(int blockType) {
+		this.blockType = blockType;
+	}
+}
