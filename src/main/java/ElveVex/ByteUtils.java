@@ -3,6 +3,19 @@ package ElveVex;
 class ByteUtils {
 	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
+	public static void decodeText(BufferWriter out, byte[] bytes, int offset, int length) {
+		out.append(new String(bytes, offset, length, java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	public static void formatTime(long time, String pattern, BufferWriter out) {
+		out.append(java.time.format.DateTimeFormatter.ofPattern(pattern, java.util.Locale.ENGLISH)
+				.withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.ofEpochMilli(time)));
+	}
+
+	public static long defaultTime() {
+		return 0L;
+	}
+
 	public static int min(int a, int b) {
 		return Math.min(a, b);
 	}

@@ -1,0 +1,8 @@
+package ElveVex;
+
+import java.security.Key;
+import java.util.ArrayList;
+
+class KeyCollection extends ArrayList<Key>
+{
+}

@@ -1,0 +1,5 @@
+package ElveVex;
+
+abstract class PgpElement
+{
+}

@@ -1,0 +1,6 @@
+package ElveVex;
+
+abstract class SignatureInfoBase
+{
+	public abstract void clear();
+}

@@ -1,0 +1,5 @@
+package ElveVex;
+
+class UserIdPacket extends BufferWriter
+{
+}
