@@ -248,7 +248,7 @@ public class CipherStream extends StreamTransform {
 			this.initEncrypt(key, offset, len);
 
 			// store the processed data
-			this.outputBuffer.append(
+			this.outputBuffer.write(
 				this.cipher.encrypt(output, 0, outputLen, true)
 			);
 			return;
@@ -521,7 +521,7 @@ public class CipherStream extends StreamTransform {
 			);
 		}
 
-		return this.description.text();
+		return this.description.asString();
 	}
 
 }
