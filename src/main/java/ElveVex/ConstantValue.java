@@ -19,7 +19,7 @@ public final class ConstantValue extends Evaluable {
 
 
 	@Override
-	public ResultColumn getOutput(EvaluationContext indicator) throws Exception {
+	public ResultSink getOutput(EvaluationContext indicator) throws Exception {
 
 		return null;
 	}

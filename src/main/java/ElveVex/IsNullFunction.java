@@ -27,7 +27,7 @@ public class IsNullFunction extends SqlFunction
         else
             obj = operand[1];
 
-        ColumnInfo column = relation.getTargetColumn();
+        ResultSink column = relation.getTargetColumn();
 
         if (column != null)
             obj = converter.convert(obj, column.dataType, column.size, null);

@@ -1,5 +1,6 @@
 package ElveVex;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -13,6 +14,18 @@ public class SlicingMode extends SlicingStrategy {
     private QueryNode owner;
     private DateTimeHelper startRange;
     private HashSet<Expression> seenExpressions;
+
+    public SlicingMode(Restriction type, long timeSpan, String startValue, String endValue) {
+        super(type);
+        this.timeSpan = timeSpan;
+        this.startValue = startValue;
+        this.endValue = endValue;
+        this.startRange = DateTimeHelper.parse(startValue);
+        this.endRange = DateTimeHelper.parse(endValue);
+        this.startSlices = new ArrayList<Slice>();
+        this.endSlices = new ArrayList<Slice>();
+        this.seenExpressions = new HashSet<Expression>();
+    }
 
     @Override
     protected void checkType(Restriction type) {

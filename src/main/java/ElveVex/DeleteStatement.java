@@ -1,0 +1,4 @@
+package ElveVex;
+
+public class DeleteStatement extends FromStatement {
+}

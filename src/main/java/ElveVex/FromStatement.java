@@ -1,0 +1,4 @@
+package ElveVex;
+
+public class FromStatement extends SelectQuery {
+}

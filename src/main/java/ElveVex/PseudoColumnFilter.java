@@ -1,0 +1,5 @@
+package ElveVex;
+
+public interface PseudoColumnFilter {
+	boolean accept(String table, String column);
+}

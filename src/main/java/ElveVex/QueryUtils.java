@@ -1,0 +1,7 @@
+package ElveVex;
+
+class QueryUtils {
+	enum NodeKind {
+		UNKNOWN, COLUMN, LITERAL
+	}
+}

@@ -1,0 +1,6 @@
+package ElveVex;
+
+import java.util.ArrayList;
+
+public class SelectList<T> extends ArrayList<T> {
+}

@@ -1,0 +1,4 @@
+package ElveVex;
+
+public abstract class Statement {
+}

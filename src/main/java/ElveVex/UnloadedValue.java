@@ -1,0 +1,4 @@
+package ElveVex;
+
+class UnloadedValue extends ValueContainer {
+}
