@@ -17,6 +17,11 @@ public class ApiCatalog
 	private Hashtable<String,String> m_endpoints = new Hashtable<String, String>();
 	private List<String[]> m_entries = new ArrayList<String[]>();
 
+	static
+	{
+		registerCatalogs();
+	}
+
 	private ApiCatalog()
 	{
 	}
@@ -117,7 +122,8 @@ public class ApiCatalog
 		entries = new ArrayList<String[]>();
 		registerSoapEntries(entries);
 		m_catalogentries.put("SOAP",entries);
-	
+		for (String name : m_catalogentries.keySet())
+			m_catalogs.put(name, new Hashtable<String,String>());
 	}
 	private static void registerPayPalEntries(List<String[]> entries)
 	{

@@ -27,6 +27,7 @@ public class PagedTableSource extends PayPalQuery implements QueryHandler, RowHa
       @Override
       public void execute(QueryContext context) throws ApiException {
          this.initializeQuery(context);
+         super.reader.prepareStatement(super.query.getStatement());
          String apiType = super.connection.getApiType();
          this.pageProvider = (PageProvider)context.getObject("PageProvider");
          this.nextToken = context.getString("rows@next");
@@ -229,6 +230,10 @@ public class PagedTableSource extends PayPalQuery implements QueryHandler, RowHa
          }
 
          super.context.emitRow();
+      }
+
+      java.util.List<PathMapping> getPathMappings() {
+         return this.pathMappings;
       }
 
       @Override

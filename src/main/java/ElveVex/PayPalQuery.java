@@ -32,6 +32,7 @@ public class PayPalQuery{
     protected ParsedQuery query = null;
     protected String baseUrl = "";
     protected ColumnList schema = null;
+    protected boolean skipEmptyDetails = true;
     
     protected void initialize(OperationContext context) throws QueryException{
         this.context = context;
@@ -56,9 +57,9 @@ public class PayPalQuery{
         }
     }
 
-    public String buildJsonMapping(ColumnInfo fields[], Settings values) throws QueryException {
+    public String buildJsonMapping(ResultSink fields[], Settings values) throws QueryException {
         JsonBuilder json = new JsonBuilder();
-        for (ColumnInfo f : fields) {
+        for (ResultSink f : fields) {
             if (StringUtils.isNullOrEmpty(f.getAttribute(xpathKey)) ) { continue; }
             if (StringUtils.isNullOrEmpty(values.get(f.getColumnName()))) { continue; }
             String value = values.get(f.getColumnName());
@@ -72,7 +73,7 @@ public class PayPalQuery{
         return json.toString();
     }
     
-    protected String buildSoapRequest(OperationContext context,ArrayList<PaypalSqlQuery.QueryParam> params,String table) throws QueryException{                 
+    protected String buildSoapBody(OperationContext context,ArrayList<PaypalSqlQuery.QueryParam> params,String table) throws QueryException{                 
         SoapEnvelopeBuilder ns = new SoapEnvelopeBuilder(context);
         
         //Set namespaces
@@ -129,7 +130,7 @@ public class PayPalQuery{
         return "ns2:TransactionSearchReq/ns2:TransactionSearchRequest/";
     }
 
-    protected String buildFilterPaths(Hashtable<String, FilterParam> filters) throws QueryException {
+    protected String buildJsonBody(Hashtable<String, FilterParam> filters) throws QueryException {
         JsonBuilder json = new JsonBuilder();
         validateAmountRange(filters);
         Enumeration e = filters.keys();

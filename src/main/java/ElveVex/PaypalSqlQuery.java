@@ -31,11 +31,11 @@ public class PaypalSqlQuery extends BaseQuery
     private String whereClause = "";
     protected boolean useJson = false;
     private String sql = "";
-    private StatementType context;
+    private Session context;
     private SelectQuery statement;
     private int position = 0;
 
-    public PaypalSqlQuery(SelectQuery statement, ColumnList columns, StatementType context,
+    public PaypalSqlQuery(SelectQuery statement, ColumnList columns, Session context,
                         Options options){
         this.statement = statement;
         this.columns = columns;
@@ -53,17 +53,17 @@ public class PaypalSqlQuery extends BaseQuery
         this.columns = columns;
     }
 
-    public void setPosition(int p)
+    public void setPageSize(int p)
     {
         this.position = p;
     }
 
-    public String getWhereClause()
+    public String getPath()
     {
         return whereClause;
     }
 
-    public String buildQueryString()
+    public String getQueryString()
     {
         StringBuilder queryString = new StringBuilder();
         Enumeration queryParams = this.params.keys();
@@ -88,7 +88,7 @@ public class PaypalSqlQuery extends BaseQuery
         return this.filters;
     }
 
-    public ArrayList<QueryParam> mergeParams(ArrayList<String[]> conditions)
+    public ArrayList<QueryParam> buildCriteria(ArrayList<String[]> conditions)
     {
         ArrayList<QueryParam> res = new ArrayList<QueryParam>();
         Enumeration queryParams = this.params.keys();
@@ -105,7 +105,7 @@ public class PaypalSqlQuery extends BaseQuery
         return res;
     }
 
-    public void ensureStartDate()
+    public void useSoapFilters()
         throws ApiException
     {
         if (!this.params.containsKey("StartDate")) {
@@ -114,7 +114,7 @@ public class PaypalSqlQuery extends BaseQuery
         }
     }
 
-    public void applyDefaultDates()
+    public void useDateRangeFilters()
         throws ApiException
     {
         boolean isSubscription = StringUtils.isEqual(this.sql, "SubscriptionTransactions");
@@ -157,7 +157,7 @@ public class PaypalSqlQuery extends BaseQuery
         }
     }
 
-    public void addCreatedTimeRange(String endTime, Hashtable<String, FilterParam> filterParams)
+    public void applyStartDate(String endTime, Hashtable<String, FilterParam> filterParams)
         throws ApiException
     {
         if (!filterParams.containsKey("creation_date_range/end") && !filterParams.containsKey("creation_date_range/start") || StringUtils.isNullOrEmpty(filterParams.get("creation_date_range/start").getValue()) && StringUtils.isNullOrEmpty(filterParams.get("creation_date_range/end").getValue())) {
@@ -175,7 +175,7 @@ public class PaypalSqlQuery extends BaseQuery
         return this.columns;
     }
 
-    public String resolvePath(String operation, String protocol)
+    public String resolveRepeatXpath(String operation, String protocol)
         throws ApiException
     {
         boolean batchIdOnly = false;
@@ -230,10 +230,10 @@ public class PaypalSqlQuery extends BaseQuery
         String sql = statement.getTableName();
         if (statement.getLimit() > 0) {
             if (!StringUtils.isNullOrEmpty(options.get(PayPalQuery.pageSizeParamKey)))
-                putParam(options.get(PayPalQuery.pageSizeParamKey), statement.getLimit()+"");
+                addParameter(options.get(PayPalQuery.pageSizeParamKey), statement.getLimit()+"");
         }
         if (StringUtils.isEqual(sql, "UserInfo"))
-            putParam("schema", "openid");
+            addParameter("schema", "openid");
         if(statement.getWhere() != null)
         {
             visitWhere(statement.getWhere(), null, false);
@@ -241,7 +241,7 @@ public class PaypalSqlQuery extends BaseQuery
         return "";
     }
 
-    protected void putParam(String name, String value)
+    protected void addParameter(String name, String value)
     {
         this.params.put(name, new QueryParam(name, null, value));
     }

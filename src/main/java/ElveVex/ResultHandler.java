@@ -6,5 +6,5 @@ public interface ResultHandler
 {
 	void onRow(QueryContext row) throws ApiException ;
 
-	void onBatch(ArrayList<ResultColumn> columns) throws ApiException ;
+	void onBatch(ArrayList<ResultSink> columns) throws ApiException ;
 }

@@ -106,4 +106,25 @@ public class StringUtils {
 	public static String combinePath(String folder, String name) {
 		return new File(folder, name).getPath();
 	}
+
+	public static String parseDateTime(String value) {
+		return DateTimeHelper.parse(value).format(PayPalQuery.dateTimeFormat);
+	}
+
+	public static void prepareSettings(Settings settings, String[] fieldPaths, String[] emptyFields) {
+		for (String path : fieldPaths) {
+			settings.set("errorpaths#", path);
+		}
+		for (String field : emptyFields) {
+			settings.set(field, "");
+		}
+	}
+
+	public static void mergeOptions(Settings options, Settings settings, boolean overwrite) {
+		for (String name : options.names()) {
+			if (overwrite || settings.get(name) == null) {
+				settings.set(name, options.get(name));
+			}
+		}
+	}
 }

@@ -242,12 +242,13 @@ public class TransactionSearchHandler
                 failed = true;
                 jsonErrors = true;
                 jsonHandler.parse(body, "/json");
-                throw ExceptionFactory.wrap(ne, new ErrorInfo.Builder().message(errorText.toString()).create());
+                throw ExceptionFactory.wrap(ne, new ErrorInfo.Builder().message(errorText.toString()).build());
             }
         }
         finally {
             nh.close();
         }
+        body = bodyBuffer.getText();
         if (pendingError != null) {
             throw pendingError;
         }
@@ -272,7 +273,7 @@ public class TransactionSearchHandler
         }
     }
     
-    public boolean isFailed() {
+    public boolean isCancelled() {
         return failed;
     }
     
@@ -282,7 +283,7 @@ public class TransactionSearchHandler
     }
     
     @Override
-    public void onBatch(final ArrayList<ResultColumn> batch) {
+    public void onBatch(final ArrayList<ResultSink> batch) {
     }
     
     @Override
@@ -349,10 +350,10 @@ public class TransactionSearchHandler
     public void onTransfer(final int direction, final long bytesTransferred, final int percentDone, final byte[] text) {
         if (direction == 1) {
             try {
+                chunk.setBytes(text);
                 if (bodyBuffer.length() < 1024L) {
                     bodyBuffer.append(chunk);
                 }
-                chunk.setBytes(text);
                 if (classic) {
                     soapHandler.write(chunk.getText());
                 }

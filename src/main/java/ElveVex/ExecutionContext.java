@@ -1,0 +1,4 @@
+package ElveVex;
+
+public class ExecutionContext {
+}

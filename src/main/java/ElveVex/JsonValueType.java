@@ -1,0 +1,5 @@
+package ElveVex;
+
+public enum JsonValueType {
+	AUTO, OBJECT, STRING
+}

@@ -1,0 +1,5 @@
+package ElveVex;
+
+public interface RequestHandler {
+	void execute(QueryContext context) throws ApiException;
+}

@@ -1,0 +1,7 @@
+package ElveVex;
+
+public interface ResponseHandler {
+	void handleResponse(OperationContext context) throws QueryException;
+
+	String getServiceName();
+}

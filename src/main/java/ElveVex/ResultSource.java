@@ -1,0 +1,5 @@
+package ElveVex;
+
+public interface ResultSource {
+	String getName();
+}

@@ -1,0 +1,5 @@
+package ElveVex;
+
+public interface RowHandler {
+	void onRow(RowData row) throws ApiException;
+}

@@ -1,0 +1,11 @@
+package ElveVex;
+
+public class TextBuffer extends BufferWriter {
+	public void setBytes(byte[] bytes) {
+		assign(bytes);
+	}
+
+	public String getText() {
+		return asString();
+	}
+}

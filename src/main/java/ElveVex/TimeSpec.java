@@ -1,0 +1,4 @@
+package ElveVex;
+
+public class TimeSpec extends Settings {
+}
