@@ -45,6 +45,8 @@ public class PayPalStub {
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 	private static final String EBL = " xmlns=\"urn:ebay:apis:eBLBaseComponents\"";
 	private static final Map<String, String[]> COLLECTIONS = new LinkedHashMap<String, String[]>();
+	private static final List<String> CLASSES = List.of("All", "Sent", "Received", "MassPay", "MoneyRequest", "FundsAdded", "FundsWithdrawn", "Referral", "Fee",
+			"Subscription", "Dividend", "Billpay", "Refund", "CurrencyConversions", "BalanceTransfer", "Reversal", "Shipping", "BalanceAffecting", "ECheck");
 
 	static {
 		// path: list key, id field, paging kind, date field, status of a new record
@@ -371,12 +373,12 @@ public class PayPalStub {
 			}
 			return envelope(operation, "Success", out.append("</PaymentItemInfo></PaymentTransactionDetails>").toString());
 		}
-		if (!request.containsKey("StartDate")) {
-			return envelope(operation, "Failure", error(10004, "Invalid argument", "StartDate is required.", "Error"));
+		String type = request.getOrDefault("TransactionClass", "All");
+		if (!request.containsKey("StartDate") || !CLASSES.contains(type)) {
+			return envelope(operation, "Failure", error(10004, "Invalid argument", "StartDate is required and TransactionClass must be one of " + CLASSES + ".", "Error"));
 		}
 		List<JsonNode> found = new ArrayList<JsonNode>();
 		for (JsonNode t : transactions) {
-			String type = request.getOrDefault("TransactionClass", "All");
 			if (inRange(t.path("Timestamp").asText(), request.get("StartDate"), request.get("EndDate"))
 					&& (type.equals("All") || t.path("TransactionClass").asText().equalsIgnoreCase(type))
 					&& List.of("TransactionID", "Payer", "Status").stream().allMatch(f -> !request.containsKey(f) || request.get(f).equalsIgnoreCase(t.path(f).asText()))) {
