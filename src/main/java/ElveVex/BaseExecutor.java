@@ -23,6 +23,11 @@ public class BaseExecutor {
 		objects.put("query", request.getQuery());
 		objects.put("statement", request);
 		objects.put("PageProvider", new PageTokenProvider());
+		if (request.getQuery().getStatementType() == StatementType.EXECUTE) {
+			QueryOperation operation = new QueryOperation(objects);
+			new OperationDispatcher().execute(operation);
+			return outputs(operation);
+		}
 		ParsedQuery.Limit limit = request.getQuery().getLimit();
 		SelectQuery statement = request.getQuery().getStatement();
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -50,6 +55,20 @@ public class BaseExecutor {
 		}
 		while (token != null && (limit.getCount() < 0 || rows.size() < limit.getOffset() + limit.getCount()));
 		return result(statement, source.schema, rows, limit);
+	}
+
+	private ExecutionResult outputs(QueryOperation operation) {
+		ColumnList columns = new ColumnList();
+		List<Object> values = new ArrayList<Object>();
+		for (String name : operation.getOutputs().names()) {
+			columns.add(new ResultSink(operation.getProperty("operationName"), name, "VARCHAR", 0));
+			values.add(operation.getOutputs().get(name));
+		}
+		List<Object[]> rows = new ArrayList<Object[]>();
+		if (operation.completed) {
+			rows.add(values.toArray());
+		}
+		return new ExecutionResult(columns, rows);
 	}
 
 	private List<Map<String, String>> matching(SelectQuery statement, PagedTableSource source, List<RowData> rows) {

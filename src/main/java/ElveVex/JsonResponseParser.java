@@ -11,6 +11,7 @@ import java.util.TreeMap;
 
 public class JsonResponseParser {
 	public static final int DEFAULT_FORMAT = 0;
+	private static final ObjectMapper MAPPER = new ObjectMapper();
 	protected final OperationContext context;
 	protected String rootName = "json";
 	private final StringBuilder text = new StringBuilder();
@@ -104,12 +105,9 @@ public class JsonResponseParser {
 	}
 
 	public void parse(String data, String repeatPath, ArrayList<String> paths, boolean replace) throws QueryException {
-		if (data.trim().isEmpty()) {
-			return;
-		}
 		JsonNode root;
 		try {
-			root = readTree(data);
+			root = data.trim().isEmpty() ? MAPPER.createObjectNode() : readTree(data);
 		}
 		catch (Exception e) {
 			throw ErrorFactory.create(ErrorType.DATA_SOURCE, "The response could not be parsed: {0}", e.getMessage());
@@ -142,7 +140,7 @@ public class JsonResponseParser {
 	}
 
 	protected JsonNode readTree(String data) throws Exception {
-		return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_TRAILING_TOKENS, strict).readTree(data);
+		return (strict ? MAPPER.reader().with(DeserializationFeature.FAIL_ON_TRAILING_TOKENS) : MAPPER.reader().without(DeserializationFeature.FAIL_ON_TRAILING_TOKENS)).readTree(data);
 	}
 
 	private void collect(JsonNode node, String path, String key, List<String> paths, RowData additional) {

@@ -13,6 +13,7 @@ public class OperationContext {
 	private final ParameterSet outputs = new ParameterSet();
 	private final RowData row = new RowData();
 	private RowHandler rowHandler;
+	boolean completed;
 	final List<RowData> rows = new ArrayList<RowData>();
 
 	public OperationContext(Map<String, Object> objects) {
@@ -108,10 +109,6 @@ public class OperationContext {
 	}
 
 	public void complete() {
-		RowData emitted = new RowData();
-		for (String name : outputs.names()) {
-			emitted.set(name, outputs.get(name));
-		}
-		rows.add(emitted);
+		completed = true;
 	}
 }

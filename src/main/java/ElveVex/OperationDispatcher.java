@@ -21,9 +21,9 @@ public class OperationDispatcher extends PayPalQuery implements QueryHandler {
                 operation.process(new CreatePayoutsHandler(), this.properties);
             } else if (Utils.equalsText(operationName, "CreateSubscription")) {
                 this.connection.validateOperation(2, operationName);
-                operation.process(new CreateSubscriptionHandler(), this.properties);
+                operation.process(new CreateSubscriptionOperation(), this.properties);
             } else {
-                throw ErrorFactory.create(327682, ErrorCategory.DATA_SOURCE, "Unknown operation: {0}", operationName);
+                throw ErrorFactory.create(327682, ErrorType.DATA_SOURCE, "Unknown operation: {0}", operationName);
             }
         } else {
             operation.process(new CreatePaymentHandler(), this.properties);
@@ -36,12 +36,12 @@ public class OperationDispatcher extends PayPalQuery implements QueryHandler {
         filterData.setFormatted(false);
         try {
             DataRow[] inputFieldsParametersArray = TempTableReader.readRows(filters, "PayoutItem#TEMP", "", "", false, true);
-            this.schema = QueryUtils.loadSchema(this.context, "PayoutItems");
+            this.schema = QueryUtils.getSchema(this.context, "PayoutItems");
             int i = 0;
             for (DataRow inputFieldsParameters : inputFieldsParametersArray) {
-                for (ColumnDefinition column : this.schema.getColumns()) {
+                for (ResultSink column : this.schema.toArray()) {
                     if (Utils.toBoolean(column.getAttribute("required"), false) && Utils.isEmpty(inputFieldsParameters.getValue(column.getName()))) {
-                        throw ErrorFactory.create(393219, ErrorCategory.SQL, "To create a payout item {0} is required.", column.getName());
+                        throw ErrorFactory.create(393219, ErrorType.SQL, "To create a payout item {0} is required.", column.getName());
                     }
                     for (String columnName : inputFieldsParameters.getColumnNames()) {
                         if (Utils.equalsText(columnName, column.getName())) {
