@@ -16,8 +16,10 @@ public class BaseExecutor {
 	}
 
 	public ExecutionResult execute(ExecutionRequest request, RequestParams params, int index) throws Exception {
-		ExecutionListener listener = options.getListener() != null ? options.getListener() : NoOpListener.getInstance();
-		listener.onRequest(request);
+		if (index == 0) {
+			(options.getListener() != null ? options.getListener() : NoOpListener.getInstance()).onRequest(request);
+			return new RelatedQueryBuilder(context, options).execute(request, params, index + 1);
+		}
 		Map<String, Object> objects = new HashMap<String, Object>();
 		objects.put("connection", context);
 		objects.put("query", request.getQuery());
@@ -90,7 +92,7 @@ public class BaseExecutor {
 		return matching;
 	}
 
-	private ExecutionResult result(SelectQuery statement, ColumnList schema, List<Map<String, String>> rows, ParsedQuery.Limit limit) throws ApiException {
+	protected ExecutionResult result(SelectQuery statement, ColumnList schema, List<Map<String, String>> rows, ParsedQuery.Limit limit) throws ApiException {
 		ColumnList columns = new ColumnList();
 		for (QuerySpec spec : statement.getSelectList()) {
 			columns.add(schema.getColumn(spec.getColumnName()));
