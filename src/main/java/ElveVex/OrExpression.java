@@ -2,7 +2,7 @@ package ElveVex;
 
 import java.util.Map;
 
-public class OrExpression extends AndExpression {
+public class OrExpression extends BinaryExpression {
 	public OrExpression(Expression left, Expression right) {
 		super(left, right);
 	}

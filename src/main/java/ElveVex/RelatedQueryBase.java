@@ -23,7 +23,7 @@ public abstract class RelatedQueryBase extends BaseExecutor {
 	}
 
 	private void collect(Expression expression) {
-		if (expression instanceof AndExpression && !(expression instanceof OrExpression)) {
+		if (expression instanceof AndExpression) {
 			collect(((AndExpression) expression).getLeft());
 			collect(((AndExpression) expression).getRight());
 		}

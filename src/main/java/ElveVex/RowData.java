@@ -7,25 +7,18 @@ import java.util.List;
 import java.util.Map;
 
 public class RowData {
-	private final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
+	private final Map<String, String> values = new LinkedHashMap<String, String>();
 
 	public String get(String name) {
-		return getAt(name, 0);
+		return values.get(name.toLowerCase());
 	}
 
 	public String getAt(String name, int index) {
-		List<String> list = values.get(name.toLowerCase());
-		return list == null || index >= list.size() ? null : list.get(index);
+		return index == 0 ? get(name) : null;
 	}
 
 	public void set(String name, String value) {
-		List<String> list = new ArrayList<String>();
-		list.add(value);
-		values.put(name.toLowerCase(), list);
-	}
-
-	public void add(String name, String value) {
-		values.computeIfAbsent(name.toLowerCase(), k -> new ArrayList<String>()).add(value);
+		values.put(name.toLowerCase(), value);
 	}
 
 	public List<String> keysMatching(String pattern) {
@@ -40,9 +33,7 @@ public class RowData {
 	}
 
 	public HashMap<String, String> toMap() {
-		HashMap<String, String> map = new HashMap<String, String>();
-		values.forEach((key, list) -> map.put(key, list.get(0)));
-		return map;
+		return new HashMap<String, String>(values);
 	}
 
 	public void clear() {
@@ -50,6 +41,6 @@ public class RowData {
 	}
 
 	void copyTo(RowData other) {
-		values.forEach((key, list) -> other.values.put(key, new ArrayList<String>(list)));
+		other.values.putAll(values);
 	}
 }
