@@ -80,7 +80,15 @@ class SignaturePacket extends BaseValue
 
     public boolean verify(RawPublicKey key, UserIdPacket userId)
     {
-        String algorithm = (getLength() < 6) ? null : (data[3] == 8) ? "SHA256withRSA" : (data[3] == 2) ? "SHA1withRSA" : null;
+        String algorithm = (getLength() < 6) ? null : switch (data[3])
+        {
+            case 2 -> "SHA1withRSA";
+            case 8 -> "SHA256withRSA";
+            case 9 -> "SHA384withRSA";
+            case 10 -> "SHA512withRSA";
+            case 11 -> "SHA224withRSA";
+            default -> null;
+        };
         if (algorithm == null || data[0] != 4 || (data[1] & 0xFC) != 0x10 || (data[2] != 1 && data[2] != 3))
         {
             return false;

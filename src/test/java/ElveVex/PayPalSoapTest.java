@@ -1,6 +1,7 @@
 package ElveVex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,23 @@ class PayPalSoapTest extends PayPalTestBase {
 		assertEquals("USD", range.get(0).get("CurrencyCode"));
 		assertEquals(10, select(connection, "Sent", null, -1).size());
 		assertEquals(30, select(connection, "Transactions", null, -1).size());
+	}
+
+	@Test
+	void opensEveryCatalogTableAndReadsReceivedOnly() throws Exception {
+		RequestContext connection = classic(5);
+		for (String schema : List.of("REST", "SOAP")) {
+			connection.setProperty("Schema", schema);
+			for (String[] entry : ApiCatalog.getCatalog(schema).getEntries()) {
+				try {
+					select(connection, entry[2], null, 1);
+				}
+				catch (Exception e) {
+					assertFalse(String.valueOf(e.getMessage()).startsWith("Could not find the table"), e.getMessage());
+				}
+			}
+		}
+		assertEquals(List.of("TX5", "TX4", "TX2", "TX1"), select(connection, "Received", null, -1, "TransactionId").stream().map(row -> row.get("TransactionId")).toList());
 	}
 
 	@Test

@@ -31,9 +31,9 @@ class SignedUserIdTest {
 		key.setBytes(body, body.length);
 	}
 
-	private static SignaturePacket certify(long time) throws Exception {
+	private static SignaturePacket certify(long time, int hash) throws Exception {
 		PGPSignatureGenerator generator = new PGPSignatureGenerator(
-				new JcaPGPContentSignerBuilder(PublicKeyAlgorithmTags.RSA_GENERAL, HashAlgorithmTags.SHA256));
+				new JcaPGPContentSignerBuilder(PublicKeyAlgorithmTags.RSA_GENERAL, hash));
 		generator.init(PGPSignature.POSITIVE_CERTIFICATION, keys.getPrivateKey());
 		PGPSignatureSubpacketGenerator hashed = new PGPSignatureSubpacketGenerator();
 		hashed.setSignatureCreationTime(false, new Date(time));
@@ -58,24 +58,26 @@ class SignedUserIdTest {
 	void verifiesSelfSignatureAndRejectsChangedUserId() throws Exception {
 		SignedUserId userId = userId(ID);
 		userId.verify(null);
-		SignedUserId signed = userId(ID);
-		signed.setSignature(certify(1_700_000_000_000L), 1);
-		signed.verify(key);
-		signed.verify(null);
+		for (int hash : new int[] { HashAlgorithmTags.SHA256, HashAlgorithmTags.SHA512 }) {
+			SignedUserId signed = userId(ID);
+			signed.setSignature(certify(1_700_000_000_000L, hash), 1);
+			signed.verify(key);
+			signed.verify(null);
 
-		UserIdPacket changed = new UserIdPacket();
-		changed.setString("Mallory <alice@example.org>");
-		signed.setUserId(changed);
-		OpenPgpException e = assertThrows(OpenPgpException.class, () -> signed.verify(key));
-		assertEquals(119, e.getCode());
-		assertEquals("UserId signature is not valid.", e.getMessage());
+			UserIdPacket changed = new UserIdPacket();
+			changed.setString("Mallory <alice@example.org>");
+			signed.setUserId(changed);
+			OpenPgpException e = assertThrows(OpenPgpException.class, () -> signed.verify(key));
+			assertEquals(119, e.getCode());
+			assertEquals("UserId signature is not valid.", e.getMessage());
+		}
 	}
 
 	@Test
 	void keepsNewestSelfSignatureAndClonesDeeply() throws Exception {
 		SignedUserId userId = userId(ID);
-		userId.setSignature(certify(1_700_000_000_000L), 1);
-		userId.setSignature(certify(1_600_000_000_000L), 1);
+		userId.setSignature(certify(1_700_000_000_000L, HashAlgorithmTags.SHA256), 1);
+		userId.setSignature(certify(1_600_000_000_000L, HashAlgorithmTags.SHA256), 1);
 		SignedUserId copy = (SignedUserId) userId.clone();
 		userId.getUserId().setString("Other");
 
