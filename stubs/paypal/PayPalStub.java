@@ -21,6 +21,7 @@ import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -219,6 +221,9 @@ public class PayPalStub {
 				matching.add(record);
 			}
 		}
+		if (collection.equals("v2/invoicing/invoices")) {
+			matching.sort(Comparator.comparing((JsonNode record) -> instant(field(record, kind[3]))).reversed());
+		}
 		ObjectNode answer = MAPPER.createObjectNode();
 		int total = matching.size();
 		String next = null;
@@ -239,7 +244,9 @@ public class PayPalStub {
 			int size = number(query.get("page_size"), 10);
 			int start = number(query.get("next_page_token"), 0);
 			matching = matching.subList(Math.min(start, total), Math.min(total, start + size));
-			next = start + size < total ? collection + "?page_size=" + size + "&next_page_token=" + (start + size) : null;
+			query.put("page_size", String.valueOf(size));
+			query.put("next_page_token", String.valueOf(start + size));
+			next = start + size < total ? collection + "?" + query.entrySet().stream().map(e -> e.getKey() + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8)).collect(Collectors.joining("&")) : null;
 		}
 		else if (kind[2].equals("count")) {
 			int size = number(query.get("count"), 10);
@@ -479,7 +486,7 @@ public class PayPalStub {
 		if (text.length() <= 10) {
 			return LocalDate.parse(text).atStartOfDay(ZoneOffset.UTC).toInstant();
 		}
-		return OffsetDateTime.parse(text.replace(' ', '+'), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX][X]")).toInstant();
+		return OffsetDateTime.parse(text.replace(' ', '+'), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSSSSSSSS][.SSSSSS][.SSS][XXX][XX][X]")).toInstant();
 	}
 
 	private static int number(String value, int fallback) {

@@ -58,6 +58,7 @@ public class PagedTableSource extends PayPalQuery implements QueryHandler, RowHa
          }
 
          super.reader.applyLimit(super.query.getLimit());
+         super.properties.set("limit", super.query.getLimit().getCount() + "");
          this.sliced = super.reader.partitioned && (this.fromLinks || StringUtil.toBoolean(this.options.get(super.supportsParallelPaginationKey), false) || StringUtil.toBoolean(this.options.get(super.supportsTimeBasedPaginationKey), false));
          this.transactionDetails = StringUtil.equalsIgnoreCase(tableName, "transactiondetails");
          this.transactions = StringUtil.equalsIgnoreCase(tableName, "transactions");
@@ -166,7 +167,6 @@ public class PagedTableSource extends PayPalQuery implements QueryHandler, RowHa
          super.properties.set("tablename", tableName);
          super.properties.set("repeatElementXpath", this.repeatXpath);
          super.properties.set("url", url);
-         super.properties.set("limit", super.query.getLimit().getCount() + "");
          super.properties.set("requesttype", method);
          this.handler = new TransactionSearchHandler();
          if (this.firstPage) {
@@ -210,7 +210,7 @@ public class PagedTableSource extends PayPalQuery implements QueryHandler, RowHa
          if (this.pageCount == this.pageSize && StringUtil.toBoolean(this.options.get(super.supportsTimeBasedPaginationKey), false)) {
             int maxPages = PayPalHelper.isLimited(super.properties) ? 5 : super.defaultPageSize;
             if (this.pageIndex >= maxPages) {
-               PayPalHelper.setValue(this.timeSpec, "createdTime", row.get("items_detail_metadata_create_time"));
+               PayPalHelper.setValue(this.timeSpec, "createdTime", row.get("detail_metadata_create_time"));
             }
 
             row.set("rows@next", StringUtil.fromInt(++this.pageIndex));

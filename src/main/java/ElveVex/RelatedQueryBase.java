@@ -23,11 +23,7 @@ public abstract class RelatedQueryBase extends BaseExecutor {
 	}
 
 	private void collect(Expression expression) {
-		if (expression instanceof AndExpression) {
-			collect(((AndExpression) expression).getLeft());
-			collect(((AndExpression) expression).getRight());
-		}
-		else if (expression instanceof Comparison && ((Comparison) expression).getOperator() == ComparisonOperator.EQUAL
+		if (expression instanceof Comparison && ((Comparison) expression).getOperator() == ComparisonOperator.EQUAL
 				&& ((Comparison) expression).getLeft() instanceof SqlNode && ((Comparison) expression).getRight() instanceof SqlNode) {
 			FieldData value = new FieldData();
 			QueryUtils.extract((SqlNode) ((Comparison) expression).getRight(), value);
@@ -51,7 +47,7 @@ public abstract class RelatedQueryBase extends BaseExecutor {
 			return super.execute(request, params, index);
 		}
 		RelatedLink link = links.get(0);
-		ExecutionResult parents = new TopOfChainExecutor(context, options).execute(new ExecutionRequest(new ProfileStatement(link.parentTable, null, link.limit, 0, link.parentColumn)), params, 0);
+		ExecutionResult parents = new TopOfChainExecutor(context, options).execute(new ExecutionRequest(new ProfileStatement(link.parentTable, link.parentTable.equalsIgnoreCase(statement.getTableName()) ? statement.getWhere() : null, link.limit, 0, link.parentColumn)), params, 0);
 		ColumnList columns = new ColumnList();
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		while (parents.next()) {

@@ -68,7 +68,7 @@ public class RestConnection {
 			}
 		}
 		catch (IOException | InterruptedException e) {
-			throw ErrorFactory.create(new ErrorInfo.Builder().type(ErrorType.HTTP).message(e.getMessage()).build());
+			throw ErrorFactory.create(new ErrorInfo.Builder().type(ErrorType.HTTP).message(e + " (" + options.url + ")").build());
 		}
 		if (statusCode >= 400) {
 			throw ErrorFactory.create(new ErrorInfo.Builder().type(ErrorType.HTTP).code(statusCode).message("HTTP " + statusCode + ": " + response.getText()).build());

@@ -33,11 +33,11 @@ class PayPalRestTest extends PayPalTestBase {
 		assertEquals(12, sent.size());
 		assertTrue(sent.stream().allMatch(row -> row.get("Status").equals("SENT")));
 		assertEquals("3.00", select(connection, "Invoices", compare("Id", ComparisonOperator.EQUAL, "INV2-3"), -1).get(0).get("TotalAmount"));
-		assertEquals(List.of("1", "2"), select(connection, "Invoices", compare("CreatedTime", ComparisonOperator.SMALLER, "2024-01-11T10:13:00Z"), -1, "InvoiceNumber")
+		assertEquals(List.of("2", "1"), select(connection, "Invoices", compare("CreatedTime", ComparisonOperator.SMALLER, "2024-01-11T10:13:00Z"), -1, "InvoiceNumber")
 				.stream().map(row -> row.get("InvoiceNumber")).toList());
 
 		Expression applied = new AndExpression(compare("Status", ComparisonOperator.EQUAL, "SENT"), compare("TotalAmount", ComparisonOperator.BIGGER, "10"));
-		assertEquals(List.of("INV2-12", "INV2-14", "INV2-16"), select(connection, "Invoices", applied, 3, "Id").stream().map(row -> row.get("Id")).toList());
+		assertEquals(List.of("INV2-24", "INV2-22", "INV2-20"), select(connection, "Invoices", applied, 3, "Id").stream().map(row -> row.get("Id")).toList());
 
 		List<Map<String, Object>> range = select(connection, "TransactionReports", compare("TransactionInitiationDate", ComparisonOperator.BIGGER_EQUAL, "2024-01-25"), -1, "TransactionId");
 		assertEquals(List.of("T15", "T16", "T17", "T18", "T19", "T20", "T21", "T22", "T23", "T24", "T25", "T26", "T27", "T28", "T29", "T30", "T31", "T32", "T33", "T34", "T35"),
@@ -50,7 +50,7 @@ class PayPalRestTest extends PayPalTestBase {
 				records("v1/payments/payment", 45, i -> "{\"id\": \"PAY-" + i + "\"}"),
 				records("v1/catalogs/products", 23, i -> "{\"id\": \"PROD-" + i + "\"}"),
 				records("v2/scim/Users", 27, i -> "{\"id\": \"U" + i + "\"}"),
-				records("v1/customer/disputes", 31, i -> "{\"dispute_id\": \"PP-D-" + i + "\"}")), "PageSize", "10");
+				records("v1/customer/disputes", 31, i -> "{\"dispute_id\": \"PP-D-" + i + "\", \"create_time\": \"2025-03-" + (10 + i / 2) + "T00:00:00Z\"}")), "PageSize", "10");
 		for (Map.Entry<String, Integer> table : Map.of("Invoices", 25, "Payments", 45, "Products", 23, "Users", 27, "Disputes", 31).entrySet()) {
 			List<Map<String, Object>> rows = select(connection, table.getKey(), null, -1);
 			assertEquals(table.getValue(), rows.size(), table.getKey());
@@ -58,6 +58,9 @@ class PayPalRestTest extends PayPalTestBase {
 		}
 		assertEquals(15, select(connection, "Payments", null, 15).size());
 
+		connection.setProperty("PageSize", "2");
+		assertEquals(List.of("PP-D-26", "PP-D-27", "PP-D-28", "PP-D-29", "PP-D-30", "PP-D-31"),
+				select(connection, "Disputes", compare("CreateTime", ComparisonOperator.BIGGER_EQUAL, "2025-03-23"), -1, "DisputeId").stream().map(row -> row.get("DisputeId")).toList());
 		connection.setProperty("PageSize", "50");
 		Exception error = assertThrows(ApiException.class, () -> select(connection, "Payments", null, -1));
 		assertEquals("Maximum page size supported by Payments table is 20.", error.getMessage());
@@ -72,6 +75,10 @@ class PayPalRestTest extends PayPalTestBase {
 		connection.setProperty("OAuthAccessToken", "expired");
 		Exception error = assertThrows(ApiException.class, () -> select(connection, "Disputes", null, -1));
 		assertEquals("AUTHENTICATION_FAILURE => Authentication failed due to invalid authentication credentials or a missing Authorization header.", error.getMessage());
+
+		stub.stop();
+		error = assertThrows(QueryException.class, () -> select(connection, "Disputes", null, -1));
+		assertTrue(error.getMessage().startsWith("java.net.ConnectException") && error.getMessage().contains(stub.baseUrl() + "v1/customer/disputes"), error.getMessage());
 	}
 
 	@Test
@@ -82,5 +89,11 @@ class PayPalRestTest extends PayPalTestBase {
 		Options options = PayPalHelper.loadOptions(new RequestContext(), null, "REST", "payments", true, true);
 		assertEquals("20", options.get(PayPalQuery.maxPageSizeKey));
 		assertEquals("count", options.get(PayPalQuery.pageSizeParamKey));
+	}
+
+	@Test
+	void startsInvoicesAgainBeforeTheLastCreateTimePastThePageCap() throws Exception {
+		RequestContext connection = start(invoices(12), "PageSize", "1");
+		assertEquals(List.of("INV2-12", "INV2-11", "INV2-10", "INV2-9", "INV2-8", "INV2-7", "INV2-6", "INV2-5"), select(connection, "Invoices", null, 8, "Id").stream().map(row -> row.get("Id")).toList());
 	}
 }
