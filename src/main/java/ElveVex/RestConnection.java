@@ -56,9 +56,9 @@ public class RestConnection {
 	}
 
 	private void send(String method, HttpRequest.BodyPublisher body) throws QueryException {
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(options.url)).method(method, body).timeout(Duration.ofSeconds(options.timeout));
-		options.headers.forEach(request::header);
 		try {
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(options.url)).method(method, body).timeout(Duration.ofSeconds(options.timeout));
+			options.headers.forEach(request::header);
 			HttpResponse<byte[]> answer = CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
 			statusCode = answer.statusCode();
 			answer.headers().map().forEach((name, values) -> values.forEach(value -> notifyHeader(name, value)));
@@ -67,7 +67,7 @@ public class RestConnection {
 				listener.onTransfer(1, response.length(), 100, response.bytes());
 			}
 		}
-		catch (IOException | InterruptedException e) {
+		catch (IOException | InterruptedException | IllegalArgumentException e) {
 			throw ErrorFactory.create(new ErrorInfo.Builder().type(ErrorType.HTTP).message(e + " (" + options.url + ")").build());
 		}
 		if (statusCode >= 400) {

@@ -75,6 +75,8 @@ class PayPalRestTest extends PayPalTestBase {
 		connection.setProperty("OAuthAccessToken", "expired");
 		Exception error = assertThrows(ApiException.class, () -> select(connection, "Disputes", null, -1));
 		assertEquals("AUTHENTICATION_FAILURE => Authentication failed due to invalid authentication credentials or a missing Authorization header.", error.getMessage());
+		error = assertThrows(QueryException.class, () -> select(connection, "Subscriptions", null, -1));
+		assertTrue(error.getMessage().contains("v1/billing/subscriptions/{Id}"), error.getMessage());
 
 		stub.stop();
 		error = assertThrows(QueryException.class, () -> select(connection, "Disputes", null, -1));
