@@ -63,7 +63,10 @@ public final class IncludeParser implements CharSink {
 					text.setLength(0);
 					state = 2;
 					break;
-
+				case 9:
+				case 10:
+					processChar('\n');
+					break;
 			}
 		}
 		if (sectionIndex > -1) {

@@ -78,7 +78,12 @@ public class JsonResponseParser {
 		if (additionals != null) {
 			this.additionals = additionals;
 		}
-		this.repeats = replace ? repeats : this.repeats;
+		if (replace) {
+			this.repeats = repeats;
+		}
+		else if (repeats != null) {
+			this.repeats.addAll(repeats);
+		}
 	}
 
 	public List<JsonNode> getRepeatElements() {

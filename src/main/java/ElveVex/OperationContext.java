@@ -87,6 +87,9 @@ public class OperationContext {
 
 	public void start(TransactionSearchHandler handler, Settings settings, RowHandler rowHandler) throws ApiException {
 		this.rowHandler = rowHandler;
+		if (settings != this.settings) {
+			StringUtils.mergeOptions(settings, this.settings, true);
+		}
 		handler.execute((QueryContext) this);
 	}
 

@@ -56,6 +56,8 @@ public class PaypalSqlQuery extends BaseQuery
     public void setPageSize(int p)
     {
         this.position = p;
+        if (!StringUtils.isNullOrEmpty(options.get(PayPalQuery.pageSizeParamKey)))
+            addParameter(options.get(PayPalQuery.pageSizeParamKey), p + "");
     }
 
     public String getPath()
@@ -70,7 +72,7 @@ public class PaypalSqlQuery extends BaseQuery
 
         while (queryParams.hasMoreElements()) {
             QueryParam param = (QueryParam)this.params.get(queryParams.nextElement());
-            String value = param.name + "=" + param.value;
+            String value = param.name + "=" + StringUtils.encode(param.value);
             queryString.append(queryString.length() == 0 ? value : "&" + value);
         }
 
@@ -160,7 +162,8 @@ public class PaypalSqlQuery extends BaseQuery
     public void applyStartDate(String endTime, Hashtable<String, FilterParam> filterParams)
         throws ApiException
     {
-        if (!filterParams.containsKey("creation_date_range/end") && !filterParams.containsKey("creation_date_range/start") || StringUtils.isNullOrEmpty(filterParams.get("creation_date_range/start").getValue()) && StringUtils.isNullOrEmpty(filterParams.get("creation_date_range/end").getValue())) {
+        FilterParam start = filterParams.get("creation_date_range/start"), end = filterParams.get("creation_date_range/end");
+        if ((start == null || StringUtils.isNullOrEmpty(start.getValue())) && (end == null || StringUtils.isNullOrEmpty(end.getValue()))) {
             this.filterParams.put("creation_date_range/start", new FilterParam("creation_date_range/start", "1999-01-01T12:12:12Z", ComparisonOperator.EQUAL, this.columns.getColumn("CreatedTime")));
             this.filterParams.put("creation_date_range/end", new FilterParam("creation_date_range/end", endTime, ComparisonOperator.EQUAL, this.columns.getColumn("CreatedTime")));
         }
@@ -361,7 +364,7 @@ public class PaypalSqlQuery extends BaseQuery
                     this.filterParams.put(param.name, new FilterParam(param.name, param.value, ComparisonOperator.EQUAL, param.column));
                     StringBuilder amount = new StringBuilder();
                     amount.append("[").append(this.filterParams.get("transaction_amount_start").getDisplayValue()).append(" TO ").append(this.filterParams.get("transaction_amount_end").getDisplayValue()).append("]");
-                    this.params.put("transaction_amount", new QueryParam("transaction_amount", null, StringUtils.encode(amount.toString())));
+                    this.params.put("transaction_amount", new QueryParam("transaction_amount", null, amount.toString()));
                 }
                 else if ((StringUtils.toBoolean(param.column.getProperty("other:filterable"), true))) {
                     this.params.put(param.name, param);

@@ -57,7 +57,10 @@ public class RestConnection {
 
 	private void send(String method, HttpRequest.BodyPublisher body) throws QueryException {
 		try {
-			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(options.url)).method(method, body).timeout(Duration.ofSeconds(options.timeout));
+			HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(options.url)).method(method, body);
+			if (options.timeout > 0) {
+				request.timeout(Duration.ofSeconds(options.timeout));
+			}
 			options.headers.forEach(request::header);
 			HttpResponse<byte[]> answer = CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
 			statusCode = answer.statusCode();

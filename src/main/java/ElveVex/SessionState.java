@@ -15,7 +15,7 @@ class SessionState {
 
 		version = reader.readUInt16();
 
-		sessionId = reader.readBytes(32);
+		sessionId = reader.readBytes(reader.readByte());
 
 		masterSecret = reader.readBytes(reader.readByte());
 
@@ -44,6 +44,7 @@ class SessionState {
 
 		reader.writeUInt16(version);
 
+		reader.writeUInt8(sessionId.length);
 		reader.writeBytes(sessionId);
 		if (masterSecret != null && masterSecret.length > 0) {
 			reader.writeUInt8(masterSecret.length);

@@ -94,7 +94,7 @@ public class TypedValue extends BaseValue {
     public boolean getBool() {
         checkType(5);
 
-        return getLength() >= 1 && getData()[0] > 0;
+        return getLength() >= 1 && getData()[0] != 0;
     }
 
     //

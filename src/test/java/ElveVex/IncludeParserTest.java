@@ -49,6 +49,10 @@ class IncludeParserTest {
 			}
 		});
 		assertEquals(EXPECTED, events);
+
+		events.clear();
+		new IncludeParser(handler).includeFile(Files.writeString(dir.resolve("tail.conf"), "include inc.conf").toString());
+		assertEquals(EXPECTED.subList(0, 4), events);
 	}
 
 	@Test

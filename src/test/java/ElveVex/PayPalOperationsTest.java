@@ -63,6 +63,7 @@ class PayPalOperationsTest extends PayPalTestBase {
 		item.set("Amount", "9.87");
 		item.set("Currency", "USD");
 		connection.getFilter().addRow("PayoutItem#TEMP", item);
+		connection.getFilter().addRow("PayoutItem#TEMP", item);
 		Map<String, Object> batch = execute(connection, "CreatePayouts", "EmailSubject", "Thanks");
 		assertEquals("PENDING", batch.get("BatchStatus"));
 		List<Map<String, Object>> items = select(connection, "PayoutItems", compare("PayoutBatchId", ComparisonOperator.EQUAL, (String) batch.get("PayoutBatchId")), -1, "Receiver", "Amount");

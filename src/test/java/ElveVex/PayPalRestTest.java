@@ -68,7 +68,7 @@ class PayPalRestTest extends PayPalTestBase {
 
 	@Test
 	void endsRowsOnNotFoundAndReportsOtherApiErrors() throws Exception {
-		RequestContext connection = start(records("v1/customer/disputes", 2, i -> "{\"dispute_id\": \"PP-D-" + i + "\", \"status\": \"OPEN\"}"));
+		RequestContext connection = start(records("v1/customer/disputes", 2, i -> "{\"dispute_id\": \"PP-D-" + i + "\", \"status\": \"OPEN\"}"), "Timeout", "0");
 		assertEquals("OPEN", select(connection, "Disputes", compare("DisputeId", ComparisonOperator.EQUAL, "PP-D-2"), -1).get(0).get("Status"));
 		assertEquals(0, select(connection, "Disputes", compare("DisputeId", ComparisonOperator.EQUAL, "PP-D-9"), -1).size());
 

@@ -31,5 +31,9 @@ class SessionStateTest {
 		assertArrayEquals(state.compressionMethods, read.compressionMethods);
 		assertArrayEquals(state.extensions.toByteArray(), read.extensions.toByteArray());
 		assertArrayEquals(new int[] {0x0304, 0x0303}, read.getVersions());
+
+		offset[0] = 0;
+		read.parse(new SessionState().serialize(), offset);
+		assertEquals(0, read.sessionId.length + read.masterSecret.length + read.cipherSuites.length);
 	}
 }
