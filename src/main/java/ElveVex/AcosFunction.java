@@ -1,14 +1,16 @@
 package ElveVex;
 
+import java.sql.Types;
+
 public class AcosFunction extends SqlFunction
 {
     public AcosFunction()
     {
-        super("ACOS", 8, 1, 1);
+        super("ACOS", Types.DOUBLE, 1, 1);
     }
 
     @Override
-    public Object evaluate(EvaluationContext relation, Object[] operand) throws Exception
+    public Object evaluate(EvaluationContext context, Object[] operand) throws Exception
     {
         checkArguments(operand);
 

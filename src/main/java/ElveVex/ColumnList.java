@@ -104,11 +104,11 @@ public class ColumnList extends NamedList {
    }
 
    public int indexOf(String columnName, String columnLabel) {
-      return this.indexOf((String)null, columnName, columnLabel);
+      return this.indexOf(null, columnName, columnLabel);
    }
 
    public int indexOf(String tableAlias, String columnName, String columnLabel) {
-      return this.indexOf((String)null, tableAlias, columnName, columnLabel);
+      return this.indexOf(null, tableAlias, columnName, columnLabel);
    }
 
    public int indexOf(String tableName, String tableAlias, String columnName, String columnLabel) {
@@ -138,7 +138,7 @@ public class ColumnList extends NamedList {
    }
 
    public ResultSink[] toArray() {
-      return (ResultSink[])this.items.toArray(new ResultSink[this.items.size()]);
+      return this.items.toArray(new ResultSink[this.items.size()]);
    }
 
    public ColumnList filter(String tableName, boolean includeHidden, PseudoColumnFilter pseudoFilter) throws Exception {

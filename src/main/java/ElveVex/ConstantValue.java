@@ -10,7 +10,7 @@ public final class ConstantValue extends Evaluable {
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext indicator,
+	public Object evaluate(EvaluationContext context,
 			ExecutionResult result) throws Exception {
 
 
@@ -19,7 +19,7 @@ public final class ConstantValue extends Evaluable {
 
 
 	@Override
-	public ResultSink getOutput(EvaluationContext indicator) throws Exception {
+	public ResultSink getOutput(EvaluationContext context) throws Exception {
 
 		return null;
 	}

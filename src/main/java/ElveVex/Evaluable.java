@@ -2,9 +2,9 @@ package ElveVex;
 
 public abstract class Evaluable {
 
-	public abstract Object evaluate(EvaluationContext indicator, ExecutionResult result) throws Exception;
+	public abstract Object evaluate(EvaluationContext context, ExecutionResult result) throws Exception;
 
-	public abstract ResultSink getOutput(EvaluationContext indicator) throws Exception;
+	public abstract ResultSink getOutput(EvaluationContext context) throws Exception;
 
 	public abstract boolean isConstant() throws Exception;
 }

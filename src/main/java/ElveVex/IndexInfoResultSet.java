@@ -1,5 +1,7 @@
 package ElveVex;
 
+import java.sql.Types;
+
 class IndexInfoResultSet extends MetadataTable {
 	public IndexInfoResultSet(QueryNode source) {
 
@@ -39,7 +41,7 @@ class IndexInfoResultSet extends MetadataTable {
 		});
 
 
-		deleteStatement = createDelete((String[]) null, (Object[]) null);
+		deleteStatement = createDelete(null, null);
 		insertStatement = createInsert(new String[] {
 			                   "Index",
 			                   "Ordinal",
@@ -67,29 +69,29 @@ class IndexInfoResultSet extends MetadataTable {
 	public IndexInfo[] readIndexRows(ExecutionResult res) throws Exception {
 
 		IndexInfoList rows = new IndexInfoList();
-		MetaInfoParser cachedMetaInfoParser = new MetaInfoParser();
+		MetaInfoParser parser = new MetaInfoParser();
 		boolean first = true;
 		while (res.next()) {
 			if (first) {
-				checkCreateTime(res.getValue(11, 0x5D));
+				checkCreateTime(res.getValue(11, Types.TIMESTAMP));
 				first = false;
 			}
 
 
-			int index = (Integer) res.getValue(0, 4);
-			String catalogName = (String) res.getValue(1, 12);
-			String schemaName = (String) res.getValue(2, 12);
-			String tableName = (String) res.getValue(3, 12);
-			String columnName = (String) res.getValue(4, 12);
-			String indexName = (String) res.getValue(5, 12);
-			String sortOrder = (String) res.getValue(6, 12);
-			boolean unique = ((Boolean) res.getValue(7, 16)).booleanValue();
-			boolean primary = ((Boolean) res.getValue(8, 16)).booleanValue();
-			int type = ((Integer) res.getValue(9, 4)).intValue();
-			String configData = (String) res.getValue(10, 12);
+			int index = (Integer) res.getValue(0, Types.INTEGER);
+			String catalogName = (String) res.getValue(1, Types.VARCHAR);
+			String schemaName = (String) res.getValue(2, Types.VARCHAR);
+			String tableName = (String) res.getValue(3, Types.VARCHAR);
+			String columnName = (String) res.getValue(4, Types.VARCHAR);
+			String indexName = (String) res.getValue(5, Types.VARCHAR);
+			String sortOrder = (String) res.getValue(6, Types.VARCHAR);
+			boolean unique = ((Boolean) res.getValue(7, Types.BOOLEAN)).booleanValue();
+			boolean primary = ((Boolean) res.getValue(8, Types.BOOLEAN)).booleanValue();
+			int type = ((Integer) res.getValue(9, Types.INTEGER)).intValue();
+			String extraInfo = (String) res.getValue(10, Types.VARCHAR);
 
 			IndexInfo info = new IndexInfo(catalogName, schemaName, tableName, indexName, columnName, unique, primary, type, sortOrder, index,
-			                                     cachedMetaInfoParser.parse(configData));
+			                                     parser.parse(extraInfo));
 			rows.add(info);
 		}
 		return rows.toArray();

@@ -15,7 +15,7 @@ class IndexedNode extends StatementNode
 		IndexedNode cloned = new IndexedNode(order);
 		for(ProfileStatement node : this.getStatements ())
 			cloned.addStatement((ProfileStatement) node.clone());
-		cloned.copyPropertiesFrom((SelectQuery) this);
+		cloned.copyPropertiesFrom(this);
 	
 		return cloned;
 	}

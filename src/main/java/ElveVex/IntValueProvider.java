@@ -2,16 +2,16 @@ package ElveVex;
 
 class IntValueProvider extends ValueProvider
 {
-    private int m_int;
+    private int m_value;
 
     public IntValueProvider(int value)
     {
-        m_int = value;
+        m_value = value;
     }
 
     @Override
     public int getValue() throws Exception
     {
-        return m_int;
+        return m_value;
     }
 }

@@ -2,7 +2,7 @@ package ElveVex;
 
 public class IsNullFunction extends SqlFunction
 {
-    private boolean m_boolH;
+    private boolean m_nullPass;
 
     public IsNullFunction()
     {
@@ -12,22 +12,22 @@ public class IsNullFunction extends SqlFunction
     public IsNullFunction(boolean nullPass)
     {
         super("ISNULL", -99, 2, 2);
-        m_boolH = nullPass;
+        m_nullPass = nullPass;
     }
 
     @Override
-    public Object evaluate(EvaluationContext relation, Object[] operand) throws Exception
+    public Object evaluate(EvaluationContext context, Object[] operand) throws Exception
     {
         checkArguments(operand);
 
         Object obj = null;
 
-        if (operand[0] != null && converter.asString(operand[0], (String) null).length() > 0)
+        if (operand[0] != null && converter.asString(operand[0], null).length() > 0)
             obj = operand[0];
         else
             obj = operand[1];
 
-        ResultSink column = relation.getTargetColumn();
+        ResultSink column = context.getTargetColumn();
 
         if (column != null)
             obj = converter.convert(obj, column.dataType, column.size, null);
@@ -38,6 +38,6 @@ public class IsNullFunction extends SqlFunction
     @Override
     public boolean allowsNullArguments()
     {
-        return m_boolH;
+        return m_nullPass;
     }
 }

@@ -16,8 +16,8 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isProxyFor(Class<?> c) {
-        return c.isInstance(delegate);
+    public boolean isProxyFor(Class<?> intf) {
+        return intf.isInstance(delegate);
     }
 
     @Override
@@ -45,11 +45,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isAutoIncrement(int i) throws SQLException {
+    public boolean isAutoIncrement(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isAutoIncrement(i);
+            return delegate.isAutoIncrement(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -69,11 +69,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isCaseSensitive(int i) throws SQLException {
+    public boolean isCaseSensitive(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isCaseSensitive(i);
+            return delegate.isCaseSensitive(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -93,11 +93,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isSearchable(int i) throws SQLException {
+    public boolean isSearchable(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isSearchable(i);
+            return delegate.isSearchable(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -117,11 +117,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isCurrency(int i) throws SQLException {
+    public boolean isCurrency(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isCurrency(i);
+            return delegate.isCurrency(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -141,11 +141,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public int isNullable(int i) throws SQLException {
+    public int isNullable(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isNullable(i);
+            return delegate.isNullable(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -165,11 +165,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isSigned(int i) throws SQLException {
+    public boolean isSigned(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isSigned(i);
+            return delegate.isSigned(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -189,11 +189,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public int getColumnDisplaySize(int i) throws SQLException {
+    public int getColumnDisplaySize(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getColumnDisplaySize(i);
+            return delegate.getColumnDisplaySize(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -213,11 +213,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public String getColumnLabel(int i) throws SQLException {
+    public String getColumnLabel(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getColumnLabel(i);
+            return delegate.getColumnLabel(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -237,11 +237,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public String getColumnName(int i) throws SQLException {
+    public String getColumnName(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getColumnName(i);
+            return delegate.getColumnName(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -261,11 +261,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public String getSchemaName(int i) throws SQLException {
+    public String getSchemaName(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getSchemaName(i);
+            return delegate.getSchemaName(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -285,11 +285,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public int getPrecision(int i) throws SQLException {
+    public int getPrecision(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getPrecision(i);
+            return delegate.getPrecision(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -309,11 +309,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public int getScale(int i) throws SQLException {
+    public int getScale(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getScale(i);
+            return delegate.getScale(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -333,11 +333,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public String getTableName(int i) throws SQLException {
+    public String getTableName(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getTableName(i);
+            return delegate.getTableName(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -357,11 +357,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public String getCatalogName(int i) throws SQLException {
+    public String getCatalogName(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getCatalogName(i);
+            return delegate.getCatalogName(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -381,11 +381,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public int getColumnType(int i) throws SQLException {
+    public int getColumnType(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getColumnType(i);
+            return delegate.getColumnType(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -405,11 +405,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public String getColumnTypeName(int i) throws SQLException {
+    public String getColumnTypeName(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getColumnTypeName(i);
+            return delegate.getColumnTypeName(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -429,11 +429,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isReadOnly(int i) throws SQLException {
+    public boolean isReadOnly(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isReadOnly(i);
+            return delegate.isReadOnly(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -453,11 +453,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isWritable(int i) throws SQLException {
+    public boolean isWritable(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isWritable(i);
+            return delegate.isWritable(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -477,11 +477,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isDefinitelyWritable(int i) throws SQLException {
+    public boolean isDefinitelyWritable(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isDefinitelyWritable(i);
+            return delegate.isDefinitelyWritable(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -501,11 +501,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public String getColumnClassName(int i) throws SQLException {
+    public String getColumnClassName(int column) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.getColumnClassName(i);
+            return delegate.getColumnClassName(column);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -525,11 +525,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public <T> T unwrap(Class<T> aClass) throws SQLException {
+    public <T> T unwrap(Class<T> iface) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.unwrap(aClass);
+            return delegate.unwrap(iface);
         } catch (Throwable t2) {
             t = t2;
             throw t2;
@@ -549,11 +549,11 @@ public class MetaDataProxy implements ProxyAware, ResultSetMetaData {
     }
 
     @Override
-    public boolean isWrapperFor(Class<?> aClass) throws SQLException {
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
         ResourceScope scope = ResourceScope.open();
         Throwable t = null;
         try {
-            return delegate.isWrapperFor(aClass);
+            return delegate.isWrapperFor(iface);
         } catch (Throwable t2) {
             t = t2;
             throw t2;

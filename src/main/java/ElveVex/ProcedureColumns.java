@@ -45,29 +45,29 @@ public class ProcedureColumns extends MetadataList {
         else
             return procedure.getProcedureName();
     }
-    public int compareColumns(ProcedureInfo column1, ProcedureInfo column2) {
+    public int compareColumns(ProcedureInfo first, ProcedureInfo second) {
         int result;
-        if (column1 != null) {
-            if (column2 != null) {
-                result = this.compareNames(column1.getCatalogName(), column2.getCatalogName());
+        if (first != null) {
+            if (second != null) {
+                result = this.compareNames(first.getCatalogName(), second.getCatalogName());
                 if (result != 0) {
                     return result;
                 } else {
-                    result = this.compareNames(column1.getSchemaName(), column2.getSchemaName());
-                    return result != 0 ? result : this.compareNames(column1.getProcedureName(), column2.getProcedureName());
+                    result = this.compareNames(first.getSchemaName(), second.getSchemaName());
+                    return result != 0 ? result : this.compareNames(first.getProcedureName(), second.getProcedureName());
                 }
             } else {
                 return 1;
             }
-        } else if (column2 != null) {
+        } else if (second != null) {
             return -1;
         } else {
             return 0;
         }
     }
 
-    protected String getProcedureName(ProcedureInfo procedureColumn) {
-        return procedureColumn.getProcedureName();
+    protected String getProcedureName(ProcedureInfo procedure) {
+        return procedure.getProcedureName();
     }
 
     @Override
@@ -80,13 +80,13 @@ public class ProcedureColumns extends MetadataList {
         throw ErrorFactory.create(ErrorType.CORE, "Invalid procedure name '{0}'", name);
     }
 
-    protected boolean matches(ProcedureInfo column, int property, String operator, String operand) {
-        return property == 1001 ? !column.isFunction() : super.matchesFilter(column, property, operator, operand);
+    protected boolean matches(ProcedureInfo procedure, int filterType, String name, String value) {
+        return filterType == 1001 ? !procedure.isFunction() : super.matchesFilter(procedure, filterType, name, value);
     }
 
     @Override
-    protected boolean matchesFilter(Object obj, int filter, String startsWith, String like) {
-        return this.matches((ProcedureInfo)obj, filter, startsWith, like);
+    protected boolean matchesFilter(Object item, int filterType, String name, String value) {
+        return this.matches((ProcedureInfo)item, filterType, name, value);
     }
 
     @Override

@@ -16,7 +16,7 @@ public abstract class SqlFunction
         this.maxArguments = maxArguments;
     }
 
-    public abstract Object evaluate(EvaluationContext relation, Object[] operand) throws Exception;
+    public abstract Object evaluate(EvaluationContext context, Object[] operand) throws Exception;
 
     public boolean allowsNullArguments()
     {
