@@ -23,7 +23,7 @@ public class CipherStream extends StreamTransform {
 	private int blockSize;
 
 	/** true after init(), false after initEncrypt() */
-	private boolean encrypting;
+	private boolean decrypting;
 
 	// public members
 
@@ -53,33 +53,33 @@ public class CipherStream extends StreamTransform {
 	 *
 	 * @param key the key
 	 * @param offset not used
-	 * @param len the cipher setting passed on to the cipher factory
+	 * @param algorithm the cipher setting passed on to the cipher factory
 	 *
 	 * @exception ValueException thrown if this object cannot be initialized
 	 */
-	public void init (byte[] key, int offset, int len)
+	public void init (byte[] key, int offset, int algorithm)
 	throws ValueException {
 		try {
-			this.encrypting = true;
+			this.decrypting = true;
 
 			// initialize the cipher
-			this.blockSize = ByteUtils.blockBits(len) / 8;
+			this.blockSize = ByteUtils.blockBits(algorithm) / 8;
 			this.cipher = ByteUtils.createCipher(
-				len, key, new byte[this.blockSize], true,
+				algorithm, key, new byte[this.blockSize], true,
 				4, 1
 			);
 
 			int minSize = (this.blockSize + 2);
 			int requestedBytes = this.blockSize * 2;
-			byte[] ourHeader = new byte[requestedBytes];
+			byte[] header = new byte[requestedBytes];
 			int bytesRead;
 			if (isStreamed()) {
 				// read up to the requested number of bytes
-				bytesRead = ByteUtils.min(requestedBytes, readInput(ourHeader, requestedBytes));
+				bytesRead = ByteUtils.min(requestedBytes, readInput(header, requestedBytes));
 			}
 			else {
 				bytesRead = ByteUtils.min(requestedBytes, getDataLength());
-				ByteUtils.copy(getData(), 0, ourHeader, 0, bytesRead);
+				ByteUtils.copy(getData(), 0, header, 0, bytesRead);
 			}
 
 			// check the requested number of bytes
@@ -93,7 +93,7 @@ public class CipherStream extends StreamTransform {
 			BufferWriter tempBuffer = new BufferWriter();
 			tempBuffer.assign(
 				this.cipher.decrypt(
-					ourHeader, 0, bytesRead, false
+					header, 0, bytesRead, false
 				)
 			);
 
@@ -112,12 +112,12 @@ public class CipherStream extends StreamTransform {
 
 			// initialize the cipher with the IV taken from the header
 			this.cipher = ByteUtils.createCipher(
-				len, key, ArrayUtils.slice(ourHeader, 2, this.blockSize),
+				algorithm, key, ArrayUtils.slice(header, 2, this.blockSize),
 				true, 4, 1
 			);
 
 			// keep the bytes that follow the header
-			this.headerBuffer.assign(ourHeader, bytesRead);
+			this.headerBuffer.assign(header, bytesRead);
 			this.headerBuffer.skip(minSize);
 			if (isStreamed()) {
 				// the bytes read past the header are part of the input
@@ -141,19 +141,19 @@ public class CipherStream extends StreamTransform {
 	 *
 	 * @param key the key
 	 * @param offset not used
-	 * @param len the cipher setting passed on to the cipher factory
-	 * @param temp a sink that receives the processed data
+	 * @param algorithm the cipher setting passed on to the cipher factory
+	 * @param sink a sink that receives the processed data
 	 *
 	 * @exception ValueException thrown if this object cannot be initialized
 	 */
-	public void init (byte[] key, int offset, int len, ByteSink temp)
+	public void init (byte[] key, int offset, int algorithm, ByteSink sink)
 	throws ValueException {
 		try {
 			// initialize the cipher
-			this.init(key, offset, len);
+			this.init(key, offset, algorithm);
 
 			// process all of the existing data
-			temp.write(
+			sink.write(
 				this.cipher.decrypt(
 					getData(), (this.blockSize + 2), (getDataLength() - this.blockSize - 2),
 					true
@@ -175,14 +175,14 @@ public class CipherStream extends StreamTransform {
 	 *
 	 * @param key the key
 	 * @param offset not used
-	 * @param len the cipher setting passed on to the cipher factory
+	 * @param algorithm the cipher setting passed on to the cipher factory
 	 */
-	public void initEncrypt (byte[] key, int offset, int len) {
+	public void initEncrypt (byte[] key, int offset, int algorithm) {
 		try {
-			this.encrypting = false;
+			this.decrypting = false;
 
 			// initialize the cipher
-			this.blockSize = ByteUtils.blockBits(len) / 8;
+			this.blockSize = ByteUtils.blockBits(algorithm) / 8;
 
 			// add some random bytes to the beginning
 			BufferWriter tempBuffer = new BufferWriter();
@@ -203,7 +203,7 @@ public class CipherStream extends StreamTransform {
 
 			// reset the cipher
 			this.cipher = ByteUtils.createCipher(
-				len, key, new byte[this.blockSize], false,
+				algorithm, key, new byte[this.blockSize], false,
 				4, 1
 			);
 
@@ -216,7 +216,7 @@ public class CipherStream extends StreamTransform {
 
 			// reset the cipher with the IV taken from the header
 			this.cipher = ByteUtils.createCipher(
-				len, key, ArrayUtils.slice(this.outputBuffer.bytes(), 2, this.blockSize),
+				algorithm, key, ArrayUtils.slice(this.outputBuffer.bytes(), 2, this.blockSize),
 				false, 4, 1
 			);
 			return;
@@ -236,20 +236,20 @@ public class CipherStream extends StreamTransform {
 	 *
 	 * @param key the key
 	 * @param offset not used
-	 * @param len the cipher setting passed on to the cipher factory
-	 * @param output the data to process
-	 * @param outputLen the number of bytes of data to process
+	 * @param algorithm the cipher setting passed on to the cipher factory
+	 * @param data the data to process
+	 * @param dataLength the number of bytes of data to process
 	 */
 	public void encryptInto (
-		byte[] key, int offset, int len, byte[] output, int outputLen
+		byte[] key, int offset, int algorithm, byte[] data, int dataLength
 	) {
 		try {
 			// initialize
-			this.initEncrypt(key, offset, len);
+			this.initEncrypt(key, offset, algorithm);
 
 			// store the processed data
 			this.outputBuffer.write(
-				this.cipher.encrypt(output, 0, outputLen, true)
+				this.cipher.encrypt(data, 0, dataLength, true)
 			);
 			return;
 		}
@@ -276,11 +276,11 @@ public class CipherStream extends StreamTransform {
 
 		// read the next chunk of input
 		byte[] temp = new byte[131072];
-		boolean isEnough = !this.hasMoreInput();
+		boolean endOfInput = !this.hasMoreInput();
 		int length = this.readInput(temp, 131072);
-		if ((!isEnough) && ((this.getInputLength()) == 0L)) {
+		if ((!endOfInput) && ((this.getInputLength()) == 0L)) {
 			// this is the end of the input
-			isEnough = true;
+			endOfInput = true;
 		}
 
 		// add the bytes to the input buffer
@@ -296,9 +296,9 @@ public class CipherStream extends StreamTransform {
 				BufferWriter tempStream = new BufferWriter();
 
 				// end of input and the rest fits into the buffer
-				if (isEnough && (bufferLen + this.bufferedLength < 131072)) {
+				if (endOfInput && (bufferLen + this.bufferedLength < 131072)) {
 					// process everything that is left
-					if (this.encrypting) {
+					if (this.decrypting) {
 						tempStream.assign(
 							this.cipher.decrypt(
 								this.inputBuffer.bytes(), 0,
@@ -326,7 +326,7 @@ public class CipherStream extends StreamTransform {
 				}
 				else {
 					// process whole blocks only
-					if (this.encrypting) {
+					if (this.decrypting) {
 						tempStream.assign(
 							this.cipher.decrypt(
 								this.inputBuffer.bytes(), 0,
@@ -382,7 +382,7 @@ public class CipherStream extends StreamTransform {
 		if (length > 0) {
 			byte[] retVal = null;
 			try {
-				if (this.encrypting) {
+				if (this.decrypting) {
 					retVal = this.cipher.decrypt(
 						this.buffer,
 						0,
@@ -434,7 +434,7 @@ public class CipherStream extends StreamTransform {
 			}
 
 			// process them with finalization
-			if (this.encrypting) {
+			if (this.decrypting) {
 				returnBuffer.assign(
 					this.cipher.decrypt(
 						tempBuffer.bytes(), 0, tempBuffer.length(), true

@@ -9,7 +9,7 @@ public final class IncludeParser implements CharSink {
 
 	private int							state;
 	private ConfigHandler							handler;
-	private CharDecoder						buffer;
+	private CharDecoder						decoder;
 	private StringBuffer				text;
 	private int			                sectionIndex;
 	private boolean						inScriptBlock = false;
@@ -20,7 +20,7 @@ public final class IncludeParser implements CharSink {
 	public IncludeParser(ConfigHandler handler) {
 
 		this.handler = handler;
-		this.buffer = new CharDecoder(1024, this);
+		this.decoder = new CharDecoder(1024, this);
 		state = 0;
 		sectionIndex = -1;
 		text = new StringBuffer(100);
@@ -51,10 +51,10 @@ public final class IncludeParser implements CharSink {
 
 	public void parseStream(InputStream input) throws Exception {
 
-		byte[] cbuf = new byte[1024];
+		byte[] bytes = new byte[1024];
 		int len = -1;
-		while ((len = input.read(cbuf)) > -1) {
-			buffer.write(cbuf, 0, len);
+		while ((len = input.read(bytes)) > -1) {
+			decoder.write(bytes, 0, len);
 		}
 		if (text.length() > 0) {
 			switch (state) {
@@ -350,9 +350,9 @@ public final class IncludeParser implements CharSink {
 		if (StringUtils.isNullOrEmpty(path) && searchPaths != null) {
 			
 			for (int i = 0; i < searchPaths.size(); i++) {
-				File t = new File(StringUtils.combinePath(searchPaths.get(i), name));
-				if (StringUtils.exists(t)) {
-					f = t;
+				File candidate = new File(StringUtils.combinePath(searchPaths.get(i), name));
+				if (StringUtils.exists(candidate)) {
+					f = candidate;
 					break;
 				}
 			}
@@ -362,8 +362,8 @@ public final class IncludeParser implements CharSink {
 		}
 		else {
 			try {
-				IncludeParser ip = copyParser();
-				ip.parseFile(f.getPath());
+				IncludeParser parser = copyParser();
+				parser.parseFile(f.getPath());
 			}
 			finally {
 				state = 0;

@@ -48,15 +48,15 @@ final class MatchFinderTable extends HashBase {
         return this.longTable[this.longHash];
     }
 
-    void store(final int n) {
-        this.shortTable[this.shortHash] = n;
-        this.wideTable[this.wideHash] = n;
-        this.longTable[this.longHash] = n;
+    void store(final int position) {
+        this.shortTable[this.shortHash] = position;
+        this.wideTable[this.wideHash] = position;
+        this.longTable[this.longHash] = position;
     }
 
-    void slide(final int n) {
-        HashUtil.normalize(this.shortTable, n);
-        HashUtil.normalize(this.wideTable, n);
-        HashUtil.normalize(this.longTable, n);
+    void slide(final int distance) {
+        HashUtil.normalize(this.shortTable, distance);
+        HashUtil.normalize(this.wideTable, distance);
+        HashUtil.normalize(this.longTable, distance);
     }
 }

@@ -19,23 +19,23 @@ class RecordSequence extends DerElement {
 	protected int parseRecords(byte[] data, int offset) {
 
 		while (offset < data.length) {
-			SequenceItem r = new SequenceItem();
-			offset = r.parse(data, offset);
-			records.add(r);
+			SequenceItem item = new SequenceItem();
+			offset = item.parse(data, offset);
+			records.add(item);
 		}
 		return finishParse(data, offset);
 	}
 
 	
 	@Override
-	public void writeRecords(DerWriter sc) throws ValueException {
+	public void writeRecords(DerWriter writer) throws ValueException {
 
-		DerWriter sc1 = new DerWriter();
+		DerWriter contents = new DerWriter();
 		int i;
 		for (i = 0; i < records.size(); i++) {
-			((SequenceItem) records.get(i)).write(sc1);
+			((SequenceItem) records.get(i)).write(contents);
 		}
-		sc1.wrap(tag);
-		sc.write(sc1.toByteArray());
+		contents.wrap(tag);
+		writer.write(contents.toByteArray());
 	}
 }

@@ -29,9 +29,9 @@ class SecurityHeader
 			this.lifetime = reader.readInt();
 			this.timestamp = reader.readInt();
 	
-			byte required = reader.readByte();
-			if(required > 0)
-				this.keyName = reader.readBytes(required);
+			byte keyNameLength = reader.readByte();
+			if(keyNameLength > 0)
+				this.keyName = reader.readBytes(keyNameLength);
 
 			this.keyValue = reader.readBytes(reader.readShort());
 			this.attributes.read(reader);
@@ -42,24 +42,23 @@ class SecurityHeader
 
 	public byte[] toBytes()
 	{
-		ByteReader extension = new ByteReader();
+		ByteReader writer = new ByteReader();
 		
 		if(this.enabled)
 		{
-			extension.writeInt(this.lifetime);
-			extension.writeInt(this.timestamp);
+			writer.writeInt(this.lifetime);
+			writer.writeInt(this.timestamp);
 	
-			extension.writeByte(this.keyName.length);
+			writer.writeByte(this.keyName.length);
 			if(this.keyName.length > 0)
-				extension.writeBytes(this.keyName);
+				writer.writeBytes(this.keyName);
 
-			extension.writeShort(this.keyValue.length);
-			extension.writeBytes(this.keyValue);
+			writer.writeShort(this.keyValue.length);
+			writer.writeBytes(this.keyValue);
 	
-			byte[] attributes = this.attributes.toBytes();
-			extension.writeBytes(attributes);
+			writer.writeBytes(this.attributes.toBytes());
 		}
 
-		return extension.toByteArray();
+		return writer.toByteArray();
 	}
 }

@@ -10,22 +10,22 @@ class SerializedBlock {
 		this.enabled = enabled;
 	}
 
-	public void parsePayload(byte[] payload, int[] pos) {
+	public void parsePayload(byte[] data, int[] pos) {
 
-		BinaryBuffer t = new BinaryBuffer(payload, pos[0], payload.length - pos[0]);
-		version = t.readInt();
-		this.payload = t.readBytes(t.readInt());
-		pos[0] = t.getPosition();
+		BinaryBuffer buffer = new BinaryBuffer(data, pos[0], data.length - pos[0]);
+		version = buffer.readInt();
+		this.payload = buffer.readBytes(buffer.readInt());
+		pos[0] = buffer.getPosition();
 	}
 
 	public byte[] toBytes() {
 
-		BinaryBuffer t = new BinaryBuffer();
-		t.writeInt(version);
-		t.writeInt(payload.length);
+		BinaryBuffer buffer = new BinaryBuffer();
+		buffer.writeInt(version);
+		buffer.writeInt(payload.length);
 		if (payload.length > 0) {
-			t.writeBytes(payload);
+			buffer.writeBytes(payload);
 		}
-		return t.toByteArray();
+		return buffer.toByteArray();
 	}
 }

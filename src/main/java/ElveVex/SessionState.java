@@ -6,7 +6,7 @@ class SessionState {
 	public byte[] sessionId = Constants.EMPTY_BYTE_ARRAY;
 	public byte[] masterSecret = Constants.EMPTY_BYTE_ARRAY;
 	public int[] cipherSuites = new int[0];
-	public byte[] compressionMethods = new byte[0];
+	public byte[] compressionMethods = Constants.EMPTY_BYTE_ARRAY;
 	public ExtensionList extensions = new ExtensionList();
 	public byte[] ticket = Constants.EMPTY_BYTE_ARRAY;
 	public void parse(byte[] buffer, int[] offset) {
@@ -40,32 +40,32 @@ class SessionState {
 	 * Serialize session state to byte array
 	 */
 	public byte[] serialize() {
-		ByteReader reader = new ByteReader();
+		ByteReader writer = new ByteReader();
 
-		reader.writeUInt16(version);
+		writer.writeUInt16(version);
 
-		reader.writeUInt8(sessionId.length);
-		reader.writeBytes(sessionId);
+		writer.writeUInt8(sessionId.length);
+		writer.writeBytes(sessionId);
 		if (masterSecret != null && masterSecret.length > 0) {
-			reader.writeUInt8(masterSecret.length);
-			reader.writeBytes(masterSecret);
+			writer.writeUInt8(masterSecret.length);
+			writer.writeBytes(masterSecret);
 		} else {
-			reader.writeUInt8(0);
+			writer.writeUInt8(0);
 		}
 
-		reader.writeUInt16(cipherSuites.length * 2);
+		writer.writeUInt16(cipherSuites.length * 2);
 		for (int i = 0; i < cipherSuites.length; i++) {
-			reader.writeUInt16(cipherSuites[i]);
+			writer.writeUInt16(cipherSuites[i]);
 		}
 
-		reader.writeUInt8(compressionMethods.length);
+		writer.writeUInt8(compressionMethods.length);
 		for (int i = 0; i < compressionMethods.length; i++) {
-			reader.writeByte(compressionMethods[i]);
+			writer.writeByte(compressionMethods[i]);
 		}
 
-		reader.writeBytes(extensions.toByteArray());
+		writer.writeBytes(extensions.toByteArray());
 
-		return reader.toByteArray();
+		return writer.toByteArray();
 	}
 
 	public int[] getVersions() {

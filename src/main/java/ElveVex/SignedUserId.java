@@ -198,7 +198,7 @@ class SignedUserId extends PgpElement implements Cloneable
         }
 
         // return true if current signature is newer.
-        return (signature.getCreationTime() > value.getCreationTime())?true:false;
+        return signature.getCreationTime() > value.getCreationTime();
     }
 
     ////////////////////////////////////////////////////////////////////////////////
@@ -213,7 +213,7 @@ class SignedUserId extends PgpElement implements Cloneable
 
         for (int ii = 0; ii < additionalSignatures.size(); ii++)
         {
-            signatures.add((BaseValue)additionalSignatures.get(ii));
+            signatures.add(additionalSignatures.get(ii));
         }
     }
 

@@ -51,10 +51,10 @@ public class TypedValue extends BaseValue {
     }
 
     public void setTime(long time) {
-        BufferWriter utf8 = new BufferWriter();
+        BufferWriter encoded = new BufferWriter();
         checkType(2);
-        encodeTime(utf8, time);
-        setData(utf8.getBytes(), utf8.length());
+        encodeTime(encoded, time);
+        setData(encoded.getBytes(), encoded.length());
         commit();
     }
 
@@ -101,8 +101,8 @@ public class TypedValue extends BaseValue {
     // Subroutine
     //
 
-    private void checkType(int _valueType) throws ValueException {
-        if (_valueType != valueType) {
+    private void checkType(int expectedType) throws ValueException {
+        if (expectedType != valueType) {
             throw new ValueException(111,
                     "The value type is not match.");
         }
