@@ -32,17 +32,17 @@ public class ApiCatalog
 	 */
 	public String getEndpoint(String ApiName)
 	{
-		String ending = null;
+		String endpoint = null;
 		if ( ApiName != null && ApiName.length() > 0 )
 		{
 			ApiName = ApiName.toUpperCase();
 			if ( m_endpoints.containsKey(ApiName) )
 			{
-				ending = m_endpoints.get(ApiName);
+				endpoint = m_endpoints.get(ApiName);
 			}
 			
 		}
-		return ending;
+		return endpoint;
 	}
 
 	public List<String[]> getEntries()

@@ -16,33 +16,30 @@ public class CreateSubscriptionOperation implements RequestOperation, ResponseHa
 	public void createSubscription(OperationContext c) throws QueryException {
 		params = c.getInputs();
 		RestRequest req = new RestRequest(c.getInputs(), QueryUtils.getConnectionOptions(c));
-		RequestCall hp = new RequestCall(req);
+		RequestCall call = new RequestCall(req);
 		req.setContentType("application/json");
 
 		req.setAccept("application/json");
 
 		req.setUrl(c.getSetting("baseurl") + "v1/billing/subscriptions");
 
-		String reqData = buildRequestBody();
+		call.setBody(buildRequestBody());
 
-		hp.setBody(reqData);
-
-		String auth = "Bearer " + c.getSetting("accesstoken");
-		req.setAuthorization(auth);
-		JsonResponseParser res = new JsonResponseParser(c);
-		res.setNotifyHandler(true);
-		res.setHandler(this);
+		req.setAuthorization("Bearer " + c.getSetting("accesstoken"));
+		JsonResponseParser parser = new JsonResponseParser(c);
+		parser.setNotifyHandler(true);
+		parser.setHandler(this);
 
 		String responseString = "";
 
 		try {
-			RequestSender outbound = new RequestSender();
-			responseString = outbound.send(hp);
+			RequestSender sender = new RequestSender();
+			responseString = sender.send(call);
 		} finally {
-			hp.close();
+			call.close();
 		}
 
-		res.parse(responseString, "/json/");
+		parser.parse(responseString, "/json/");
 	}
 
 	private String buildRequestBody() throws QueryException {
@@ -80,9 +77,9 @@ public class CreateSubscriptionOperation implements RequestOperation, ResponseHa
 
 	@Override
 	public void handleResponse(OperationContext c) throws QueryException {
-		ParameterSet resp = c.getOutputs();
-		String id = resp.get("id");
-		String status = resp.get("status");
+		ParameterSet outputs = c.getOutputs();
+		String id = outputs.get("id");
+		String status = outputs.get("status");
 
 		c.getOutputs().setFields(new HashMap());
 		c.getOutputs().setItems(new Vector());

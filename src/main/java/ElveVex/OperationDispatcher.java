@@ -32,20 +32,20 @@ public class OperationDispatcher extends PayPalQuery implements QueryHandler {
 
     private String buildPayoutItems() throws QueryException {
         QueryFilter filters = this.connection.getFilter();
-        JsonBuilder filterData = new JsonBuilder();
-        filterData.setFormatted(false);
+        JsonBuilder payoutItems = new JsonBuilder();
+        payoutItems.setFormatted(false);
         try {
-            DataRow[] inputFieldsParametersArray = TempTableReader.readRows(filters, "PayoutItem#TEMP", "", "", false, true);
+            DataRow[] inputRows = TempTableReader.readRows(filters, "PayoutItem#TEMP", "", "", false, true);
             this.schema = QueryUtils.getSchema(this.context, "PayoutItems");
             int i = 0;
-            for (DataRow inputFieldsParameters : inputFieldsParametersArray) {
+            for (DataRow inputRow : inputRows) {
                 for (ResultSink column : this.schema.toArray()) {
-                    if (Utils.toBoolean(column.getAttribute("required"), false) && Utils.isEmpty(inputFieldsParameters.getValue(column.getName()))) {
+                    if (Utils.toBoolean(column.getAttribute("required"), false) && Utils.isEmpty(inputRow.getValue(column.getName()))) {
                         throw ErrorFactory.create(393219, ErrorType.SQL, "To create a payout item {0} is required.", column.getName());
                     }
-                    for (String columnName : inputFieldsParameters.getColumnNames()) {
+                    for (String columnName : inputRow.getColumnNames()) {
                         if (Utils.equalsText(columnName, column.getName())) {
-                            filterData.put("/json/items[" + i + "]/" + column.getAttribute("xpathCreatePayouts"), inputFieldsParameters.getValue(columnName), JsonValueType.AUTO);
+                            payoutItems.put("/json/items[" + i + "]/" + column.getAttribute("xpathCreatePayouts"), inputRow.getValue(columnName), JsonValueType.AUTO);
                         }
                     }
                 }
@@ -54,7 +54,7 @@ public class OperationDispatcher extends PayPalQuery implements QueryHandler {
         } catch (Exception e) {
             throw ExceptionUtils.wrap(e);
         }
-        String json = filterData.toString();
+        String json = payoutItems.toString();
         // Cut the first 9 characters and the last one off the serialized output
         return json.substring(9, json.length() - 1);
     }

@@ -43,7 +43,7 @@ public class PagedTableSource extends PayPalQuery implements QueryHandler, RowHa
          try {
             this.fixedPageSize = statement.getFetchSize() == null ? 0 : statement.getFetchSize().getValue().toInt(0);
          } catch (Exception e) {
-            throw ExceptionWrapper.wrap((Throwable)e);
+            throw ExceptionWrapper.wrap(e);
          }
 
          String requestedPageSize = super.connection.getProperty("pagesize");
@@ -217,7 +217,7 @@ public class PagedTableSource extends PayPalQuery implements QueryHandler, RowHa
          }
 
          for(int i = 0; i < super.reader.getFilters().size(); ++i) {
-            Filter filter = (Filter)super.reader.getFilters().get(i);
+            Filter filter = super.reader.getFilters().get(i);
             super.context.addFilter(filter.name, filter.value);
          }
 

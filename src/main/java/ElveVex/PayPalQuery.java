@@ -23,7 +23,7 @@ public class PayPalQuery{
     public static String fieldsKey = "other:fields";
     public static boolean defaultEnabled = false;
     public static int defaultPageSize = 1000;    
-    private Session queryMetadata;
+    private Session session;
 
     protected Settings properties = null;
     protected RequestContext connection = null;
@@ -48,10 +48,10 @@ public class PayPalQuery{
         initialize(context);
         this.query = (ParsedQuery)context.getParameter("query");
         if(null != query){
-            String dsName = query.getStatement().getTableName();
-            queryMetadata = query.getSession();
-            schema = QueryUtils.getSchema(context, dsName);
-            this.reader = new PaypalSqlQuery(query.getStatement(), this.schema,this.queryMetadata,QueryUtils.resolveTable(connection,dsName,true));
+            String tableName = query.getStatement().getTableName();
+            session = query.getSession();
+            schema = QueryUtils.getSchema(context, tableName);
+            this.reader = new PaypalSqlQuery(query.getStatement(), this.schema,this.session,QueryUtils.resolveTable(connection,tableName,true));
         }else{
            throw ErrorFactory.create(327682, ErrorType.DATA_SOURCE, "The SQL statement must not be empty." );
         }
@@ -74,59 +74,59 @@ public class PayPalQuery{
     }
     
     protected String buildSoapBody(OperationContext context,ArrayList<PaypalSqlQuery.QueryParam> params,String table) throws QueryException{                 
-        SoapEnvelopeBuilder ns = new SoapEnvelopeBuilder(context);
+        SoapEnvelopeBuilder envelope = new SoapEnvelopeBuilder(context);
         
         //Set namespaces
-        ns.addNamespace("xmlns:SOAP-ENV", "http://www.w3.org/2003/05/soap-envelope/");
-        ns.addNamespace("xmlns:SOAP-ENC", "http://schemas.xmlsoap.org/soap/encoding/");
-        ns.addNamespace("xmlns:ns1", "urn:ebay:apis:eBLBaseComponents");
-        ns.addNamespace("xmlns:ns2", "urn:ebay:api:PayPalAPI");
-        ns.addHeader("ns2:RequesterCredentials", "");
-        ns.addHeader("ns2:RequesterCredentials/ns1:Credentials", "");
+        envelope.addNamespace("xmlns:SOAP-ENV", "http://www.w3.org/2003/05/soap-envelope/");
+        envelope.addNamespace("xmlns:SOAP-ENC", "http://schemas.xmlsoap.org/soap/encoding/");
+        envelope.addNamespace("xmlns:ns1", "urn:ebay:apis:eBLBaseComponents");
+        envelope.addNamespace("xmlns:ns2", "urn:ebay:api:PayPalAPI");
+        envelope.addHeader("ns2:RequesterCredentials", "");
+        envelope.addHeader("ns2:RequesterCredentials/ns1:Credentials", "");
         
         //Set Service credentials
         if(!StringUtils.isNullOrEmpty(this.properties.get("User")))
-            ns.addHeader("ns2:RequesterCredentials/ns1:Credentials/Username",this.properties.get("User"));
+            envelope.addHeader("ns2:RequesterCredentials/ns1:Credentials/Username",this.properties.get("User"));
         else
             throw ErrorFactory.create(327683, ErrorType.DATA_SOURCE, "Connection parameter {0} is required", "User");
         
         if(!StringUtils.isNullOrEmpty(this.properties.get("Password")))
-            ns.addHeader("ns2:RequesterCredentials/ns1:Credentials/Password", this.properties.get("Password"));
+            envelope.addHeader("ns2:RequesterCredentials/ns1:Credentials/Password", this.properties.get("Password"));
         else
             throw ErrorFactory.create(327683, ErrorType.DATA_SOURCE, "Connection parameter {0} is required", "Password");
             
         if(!StringUtils.isNullOrEmpty(this.properties.get("Signature")))
-            ns.addHeader("ns2:RequesterCredentials/ns1:Credentials/Signature", this.properties.get("Signature"));
+            envelope.addHeader("ns2:RequesterCredentials/ns1:Credentials/Signature", this.properties.get("Signature"));
         else
             throw ErrorFactory.create(327683, ErrorType.DATA_SOURCE, "Connection parameter {0} is required", "Signature");
             
-        String methodName = this.addOperationElements(table, ns);
+        String bodyPath = this.addOperationElements(table, envelope);
         for(int i=0;i < params.size();i++){
             String name = params.get(i).name;
             String value = params.get(i).value;
-            ns.addBody(methodName + name, value);
+            envelope.addBody(bodyPath + name, value);
         }
         
-        return ns.build();
+        return envelope.build();
     }
     
-    private String addOperationElements(String method, SoapEnvelopeBuilder ns){
-        if( StringUtils.equalsIgnoreCase(method, "transactiondetails")
-            || StringUtils.equalsIgnoreCase(method, "transactionitems")){
-            ns.addBody("ns2:GetTransactionDetailsReq", "");
-            ns.addBody("ns2:GetTransactionDetailsReq/ns2:GetTransactionDetailsRequest", "");
-            ns.addBody("ns2:GetTransactionDetailsReq/ns2:GetTransactionDetailsRequest/ns1:Version", "78");
+    private String addOperationElements(String table, SoapEnvelopeBuilder envelope){
+        if( StringUtils.equalsIgnoreCase(table, "transactiondetails")
+            || StringUtils.equalsIgnoreCase(table, "transactionitems")){
+            envelope.addBody("ns2:GetTransactionDetailsReq", "");
+            envelope.addBody("ns2:GetTransactionDetailsReq/ns2:GetTransactionDetailsRequest", "");
+            envelope.addBody("ns2:GetTransactionDetailsReq/ns2:GetTransactionDetailsRequest/ns1:Version", "78");
             return "ns2:GetTransactionDetailsReq/ns2:GetTransactionDetailsRequest/";
-        }else if(StringUtils.equalsIgnoreCase(method, "balance")){
-            ns.addBody("ns2:GetBalanceReq", "");
-            ns.addBody("ns2:GetBalanceReq/ns2:GetBalanceRequest", "");
-            ns.addBody("ns2:GetBalanceReq/ns2:GetBalanceRequest/ns2:ReturnAllCurrencies", "1");
-            ns.addBody("ns2:GetBalanceReq/ns2:GetBalanceRequest/ns1:Version", "78");
+        }else if(StringUtils.equalsIgnoreCase(table, "balance")){
+            envelope.addBody("ns2:GetBalanceReq", "");
+            envelope.addBody("ns2:GetBalanceReq/ns2:GetBalanceRequest", "");
+            envelope.addBody("ns2:GetBalanceReq/ns2:GetBalanceRequest/ns2:ReturnAllCurrencies", "1");
+            envelope.addBody("ns2:GetBalanceReq/ns2:GetBalanceRequest/ns1:Version", "78");
             return "ns2:GetBalanceReq/ns2:GetBalanceRequest/";
         }
-        ns.addBody("ns2:TransactionSearchReq", "");
-        ns.addBody("ns2:TransactionSearchReq/ns2:TransactionSearchRequest", "");
-        ns.addBody("ns2:TransactionSearchReq/ns2:TransactionSearchRequest/ns1:Version", "78");
+        envelope.addBody("ns2:TransactionSearchReq", "");
+        envelope.addBody("ns2:TransactionSearchReq/ns2:TransactionSearchRequest", "");
+        envelope.addBody("ns2:TransactionSearchReq/ns2:TransactionSearchRequest/ns1:Version", "78");
         return "ns2:TransactionSearchReq/ns2:TransactionSearchRequest/";
     }
 

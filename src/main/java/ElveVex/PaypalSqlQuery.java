@@ -1,5 +1,6 @@
 package ElveVex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -28,18 +29,18 @@ public class PaypalSqlQuery extends BaseQuery
     private List<Filter> filters = new ArrayList<Filter>();
     private Hashtable params = new Hashtable();
     private DateTimeHelper dateTime = new DateTimeHelper();
-    private String whereClause = "";
+    private String path = "";
     protected boolean useJson = false;
-    private String sql = "";
-    private Session context;
+    private String tableName = "";
+    private Session session;
     private SelectQuery statement;
-    private int position = 0;
+    private int pageSize = 0;
 
-    public PaypalSqlQuery(SelectQuery statement, ColumnList columns, Session context,
+    public PaypalSqlQuery(SelectQuery statement, ColumnList columns, Session session,
                         Options options){
         this.statement = statement;
         this.columns = columns;
-        this.context = context;
+        this.session = session;
         this.options = options;
     }
 
@@ -53,16 +54,16 @@ public class PaypalSqlQuery extends BaseQuery
         this.columns = columns;
     }
 
-    public void setPageSize(int p)
+    public void setPageSize(int pageSize)
     {
-        this.position = p;
+        this.pageSize = pageSize;
         if (!StringUtils.isNullOrEmpty(options.get(PayPalQuery.pageSizeParamKey)))
-            addParameter(options.get(PayPalQuery.pageSizeParamKey), p + "");
+            addParameter(options.get(PayPalQuery.pageSizeParamKey), pageSize + "");
     }
 
     public String getPath()
     {
-        return whereClause;
+        return path;
     }
 
     public String getQueryString()
@@ -119,7 +120,7 @@ public class PaypalSqlQuery extends BaseQuery
     public void useDateRangeFilters()
         throws ApiException
     {
-        boolean isSubscription = StringUtils.isEqual(this.sql, "SubscriptionTransactions");
+        boolean isSubscription = StringUtils.isEqual(this.tableName, "SubscriptionTransactions");
 
         if (isSubscription) {
             DateTimeHelper d1 = DateTimeHelper.now().toUtc();
@@ -182,7 +183,7 @@ public class PaypalSqlQuery extends BaseQuery
         throws ApiException
     {
         boolean batchIdOnly = false;
-        if (StringUtils.isEqual(this.sql, "PayoutItems")) {
+        if (StringUtils.isEqual(this.tableName, "PayoutItems")) {
             batchIdOnly = (this.filters.size() == 1 && StringUtils.isEqual(this.filters.get(0).name, "payoutbatchid"));
         }
         if (StringUtils.isEqual(protocol, "soap")) {
@@ -206,8 +207,8 @@ public class PaypalSqlQuery extends BaseQuery
         } else {
             throw ErrorFactory.create(327682, ErrorType.SQL, "The SQL statement '{0}' is not supported.");
         }
-        this.whereClause = buildEndpoint(statement.getTableName());
-        this.sql = statement.getTableName();
+        this.path = buildEndpoint(statement.getTableName());
+        this.tableName = statement.getTableName();
     }
 
     private void addInputParams(SelectList<QuerySpec> selectList) throws ApiException {
@@ -218,7 +219,7 @@ public class PaypalSqlQuery extends BaseQuery
                 QueryParam param = new QueryParam();
                 param.column = columns.getColumn(querySpec.getColumnName());
                 param.name = resolveFieldName(param.column);
-                if (param.column.getDataType() == 91 || param.column.getDataType() == 93) {
+                if (param.column.getDataType() == Types.DATE || param.column.getDataType() == Types.TIMESTAMP) {
                     dateTime = DateTimeHelper.fromString(currentField.text, false, true);
                     currentField.text = dateTime.format(PayPalQuery.dateTimeFormat);
                 }
@@ -230,12 +231,12 @@ public class PaypalSqlQuery extends BaseQuery
 
     private String applyOptions(PagedQuery statement)
             throws ApiException {
-        String sql = statement.getTableName();
+        String tableName = statement.getTableName();
         if (statement.getLimit() > 0) {
             if (!StringUtils.isNullOrEmpty(options.get(PayPalQuery.pageSizeParamKey)))
                 addParameter(options.get(PayPalQuery.pageSizeParamKey), statement.getLimit()+"");
         }
-        if (StringUtils.isEqual(sql, "UserInfo"))
+        if (StringUtils.isEqual(tableName, "UserInfo"))
             addParameter("schema", "openid");
         if(statement.getWhere() != null)
         {
@@ -253,17 +254,17 @@ public class PaypalSqlQuery extends BaseQuery
     public boolean visitComparison(ComparisonOperator op, FieldData left, FieldData right, boolean leftFirst, Expression node)
     throws ApiException{
         boolean success = true;
-        Comparison c = (Comparison)node;
-        ComparisonOperator comparisonOperator = c.getOperator();
+        Comparison comparison = (Comparison)node;
+        ComparisonOperator comparisonOperator = comparison.getOperator();
         if(!isRangeOperator(comparisonOperator))
             return false;
-        if((c.getParent() instanceof AndExpression) ||(c.getParent() instanceof OrExpression))
+        if((comparison.getParent() instanceof AndExpression) ||(comparison.getParent() instanceof OrExpression))
             return false;
         if(!QueryUtils.supportsOperator(left.column.getProperty("other:supportedoperators"), comparisonOperator))
             return false;
         FieldData leftData = new FieldData();
         FieldData rightData = new FieldData();
-        if (QueryUtils.resolveOperands(c, leftData, rightData, this.columns,
+        if (QueryUtils.resolveOperands(comparison, leftData, rightData, this.columns,
                 comparisonOperator, "other:internalname")) {
             if (leftData.getKind() == QueryUtils.NodeKind.UNKNOWN || rightData.getKind() == QueryUtils.NodeKind.UNKNOWN)
                 return false;
@@ -300,8 +301,7 @@ public class PaypalSqlQuery extends BaseQuery
             else if (StringUtils.toBoolean(leftData.column.getProperty(PayPalQuery.filterableKey), false)) {
                 String filterName = StringUtils.coalesce(leftData.column.getProperty("other:filtername"), leftData.column.getProperty("other:internalname"));
                 int dataType = leftData.column.getDataType();
-                // 91 = date, 93 = timestamp
-                if (((dataType == 93) || (dataType == 91))) {
+                if (((dataType == Types.TIMESTAMP) || (dataType == Types.DATE))) {
                     this.dateTime = DateTimeHelper.fromString(param.value, false, true);
                     addDateRangeFilter(comparisonOperator, param,dataType,filterName);
                 } else if (StringUtils.contains(filterName, "range", true)) {
@@ -322,23 +322,23 @@ public class PaypalSqlQuery extends BaseQuery
             // query-string parameters
             else if (param.column.getProtocol().equals("SOAP") || StringUtils.toBoolean(leftData.column.getProperty("filterParameter"), false)){
                 int dataType = leftData.column.getDataType();
-                if (((dataType == 93) || (dataType == 91))) {
+                if (((dataType == Types.TIMESTAMP) || (dataType == Types.DATE))) {
                     String startField = param.column.getProperty("other:startfield");
                     String endField = param.column.getProperty("other:endfield");
                     this.dateTime = DateTimeHelper.fromString(param.value, false, true);
                     if ((startField != null) && (endField != null)) {
                         if ((comparisonOperator == ComparisonOperator.BIGGER) || (comparisonOperator == ComparisonOperator.BIGGER_EQUAL)) {
-                            if ((comparisonOperator == ComparisonOperator.BIGGER) && (dataType == 91)) {
+                            if ((comparisonOperator == ComparisonOperator.BIGGER) && (dataType == Types.DATE)) {
                                 this.dateTime.addDays(1);
-                            } else if (comparisonOperator == ComparisonOperator.BIGGER && dataType == 93) {
+                            } else if (comparisonOperator == ComparisonOperator.BIGGER && dataType == Types.TIMESTAMP) {
                                 this.dateTime.addSeconds(1);
                             }
                             param.column = null;
                             param.name = startField;
                         } else if ((comparisonOperator == ComparisonOperator.SMALLER) || (comparisonOperator == ComparisonOperator.SMALLER_EQUAL)) {
-                            if ((comparisonOperator == ComparisonOperator.SMALLER) && (dataType == 91)) {
+                            if ((comparisonOperator == ComparisonOperator.SMALLER) && (dataType == Types.DATE)) {
                                 this.dateTime.addDays(-1);
-                            } else if (comparisonOperator == ComparisonOperator.SMALLER && dataType == 93) {
+                            } else if (comparisonOperator == ComparisonOperator.SMALLER && dataType == Types.TIMESTAMP) {
                                 this.dateTime.addSeconds(-1);
                             }
                             param.column = null;
@@ -483,41 +483,41 @@ public class PaypalSqlQuery extends BaseQuery
     {
         String startField = param.column.getProperty("other:startfield");
         String endField = param.column.getProperty("other:endfield");
-        String dateFormat = (dataType == 91) ? PayPalQuery.dateFormat : PayPalQuery.dateTimeFormat;
+        String dateFormat = (dataType == Types.DATE) ? PayPalQuery.dateFormat : PayPalQuery.dateTimeFormat;
         String endValue = null;
         String startValue = null;
-        boolean b = StringUtils.isEqual(this.options.getTableName(), "Invoices");
+        boolean isInvoices = StringUtils.isEqual(this.options.getTableName(), "Invoices");
         if ((comparisonOperator == ComparisonOperator.BIGGER) || (comparisonOperator == ComparisonOperator.BIGGER_EQUAL)) {
-            if ((comparisonOperator == ComparisonOperator.BIGGER) && (dataType == 91)) {
+            if ((comparisonOperator == ComparisonOperator.BIGGER) && (dataType == Types.DATE)) {
                 this.dateTime.addDays(1);
-            } else if (comparisonOperator == ComparisonOperator.BIGGER && dataType == 93) {
+            } else if (comparisonOperator == ComparisonOperator.BIGGER && dataType == Types.TIMESTAMP) {
                 this.dateTime.addSeconds(1);
             }
             param.value = this.dateTime.format(dateFormat);
             param.name = filterName + "/" + startField;
             if (!this.filterParams.containsKey(filterName + "/" + endField)) {
                 this.dateTime.addMonths(1);
-                endValue = b ? DateTimeHelper.now().format(dateFormat) : this.dateTime.format(dateFormat);
+                endValue = isInvoices ? DateTimeHelper.now().format(dateFormat) : this.dateTime.format(dateFormat);
                 this.filterParams.put(filterName + "/" + endField, new FilterParam(filterName + "/" + endField, endValue, ComparisonOperator.EQUAL,  param.column));
             }
         } else if ((comparisonOperator == ComparisonOperator.SMALLER) || (comparisonOperator == ComparisonOperator.SMALLER_EQUAL)) {
-            if ((comparisonOperator == ComparisonOperator.SMALLER_EQUAL) && (dataType == 91)) {
+            if ((comparisonOperator == ComparisonOperator.SMALLER_EQUAL) && (dataType == Types.DATE)) {
                 this.dateTime.addDays(1);
-            } else if (comparisonOperator == ComparisonOperator.SMALLER_EQUAL && dataType == 93) {
+            } else if (comparisonOperator == ComparisonOperator.SMALLER_EQUAL && dataType == Types.TIMESTAMP) {
                 this.dateTime.addSeconds(1);
             }
             param.value = this.dateTime.format(dateFormat);
             param.name = filterName + "/" + endField;
             if (!this.filterParams.containsKey(filterName + "/" + startField)) {
                 this.dateTime.addMonths(-1);
-                startValue = b ? "1999-01-01T12:12:12Z" : this.dateTime.format(dateFormat);
+                startValue = isInvoices ? "1999-01-01T12:12:12Z" : this.dateTime.format(dateFormat);
                 this.filterParams.put(filterName + "/" + startField, new FilterParam(filterName + "/" + startField, startValue, ComparisonOperator.EQUAL,  param.column));
             }
         } else if (comparisonOperator == ComparisonOperator.EQUAL) {
             startValue = this.dateTime.format(dateFormat);
-            if (dataType == 91) {
+            if (dataType == Types.DATE) {
                 this.dateTime.addDays(1);
-            } else if (dataType == 93) {
+            } else if (dataType == Types.TIMESTAMP) {
                 this.dateTime.addSeconds(1);
             }
             param.name = filterName + "/" + startField;

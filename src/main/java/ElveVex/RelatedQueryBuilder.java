@@ -21,34 +21,34 @@ public class RelatedQueryBuilder extends RelatedQueryBase {
     }
 
     @Override
-    public ArrayList<RelatedLink> getRelatedLinks(String str) throws ApiException {
-        ArrayList<RelatedLink> arrayList = new ArrayList<>();
+    public ArrayList<RelatedLink> getRelatedLinks(String table) throws ApiException {
+        ArrayList<RelatedLink> links = new ArrayList<>();
 
-        if (str.equalsIgnoreCase("Invoices")) {
+        if (table.equalsIgnoreCase("Invoices")) {
             // the invoice sub-query is added only once per request context
             boolean subQueryAdded = this.requestContext.getBoolean("_invoiceSubQuery", false);
             if (this.requestContext.getBoolean("IncludeDetails", false) && !subQueryAdded && (this.criteria.get("Id") == null || !this.hasValue(this.criteria.get("Id").getValue()))) {
                 int offset = ((ShowStatement) this.selectQuery).getOffset() > 0 ? ((ShowStatement) this.selectQuery).getOffset() : 0;
                 int limit = ((ShowStatement) this.selectQuery).getLimit();
                 if (limit > 0) {
-                    arrayList.add(new RelatedLink("Id", "Invoices", "Id", "limit " + (limit + offset)));
+                    links.add(new RelatedLink("Id", "Invoices", "Id", "limit " + (limit + offset)));
                 } else {
-                    arrayList.add(new RelatedLink("Id", "Invoices", "Id"));
+                    links.add(new RelatedLink("Id", "Invoices", "Id"));
                 }
                 this.requestContext.setProperty("_invoiceSubQuery", "true");
             }
-        } else if (str.equalsIgnoreCase("disputedetails") || str.equalsIgnoreCase("disputetransactions")) {
+        } else if (table.equalsIgnoreCase("disputedetails") || table.equalsIgnoreCase("disputetransactions")) {
             if (this.criteria.get("disputeid") == null || !this.hasValue(this.criteria.get("disputeid").getValue())) {
-                arrayList.add(new RelatedLink("disputeid", "Disputes", "disputeid"));
+                links.add(new RelatedLink("disputeid", "Disputes", "disputeid"));
             }
-        } else if (str.equalsIgnoreCase("productdetails")) {
+        } else if (table.equalsIgnoreCase("productdetails")) {
             if (this.criteria.get("productid") == null || !this.hasValue(this.criteria.get("productid").getValue())) {
-                arrayList.add(new RelatedLink("productid", "Products", "id"));
+                links.add(new RelatedLink("productid", "Products", "id"));
             }
-        } else if (StringUtils.matches(str, "PaymentTransactions") && this.criteria.get("paymentid") == null) {
-            arrayList.add(new RelatedLink("paymentid", "Payments", "id"));
+        } else if (StringUtils.matches(table, "PaymentTransactions") && this.criteria.get("paymentid") == null) {
+            links.add(new RelatedLink("paymentid", "Payments", "id"));
         }
-        return arrayList;
+        return links;
     }
 
 }

@@ -17,7 +17,7 @@ public class TransactionSearchHandler
     private boolean hasMore;
     private boolean sliced;
     private int errorCode;
-    private int statusCode;
+    private int soapErrorCode;
     private int pageSize;
     private boolean firstPage;
     private boolean classic;
@@ -38,7 +38,7 @@ public class TransactionSearchHandler
         hasMore = true;
         sliced = false;
         errorCode = -1;
-        statusCode = -1;
+        soapErrorCode = -1;
         pageSize = -1;
         firstPage = true;
         pendingError = null;
@@ -48,55 +48,55 @@ public class TransactionSearchHandler
     }
     
     @Override
-    public void onRow(final QueryContext response) throws ApiException
+    public void onRow(final QueryContext context) throws ApiException
     {
         if (failed) {
             if (jsonErrors) {
-                if (!StringUtils.isNullOrEmpty(response.getRow().get("error"))) {
-                    errorText.append(response.getRow().get("error"));
+                if (!StringUtils.isNullOrEmpty(context.getRow().get("error"))) {
+                    errorText.append(context.getRow().get("error"));
                     errorText.append(" => ");
-                    errorText.append(response.getRow().get("error_description"));
+                    errorText.append(context.getRow().get("error_description"));
                 }
-                else if (!StringUtils.isNullOrEmpty(response.getRow().get("name"))) {
-                    errorText.append(response.getRow().get("name"));
+                else if (!StringUtils.isNullOrEmpty(context.getRow().get("name"))) {
+                    errorText.append(context.getRow().get("name"));
                     errorText.append(" => ");
-                    errorText.append(response.getRow().get("message"));
+                    errorText.append(context.getRow().get("message"));
                 }
             }
             else {
-                statusCode = StringUtils.toInt(response.getRow().get("errorcode"), -1);
-                if (statusCode == 10004 || statusCode == 10007) {
+                soapErrorCode = StringUtils.toInt(context.getRow().get("errorcode"), -1);
+                if (soapErrorCode == 10004 || soapErrorCode == 10007) {
                     sliced = true;
                 }
-                String shortMessage = StringUtils.ifNull(response.getRow().get("shortmessage"), "");
-                String longMessage = StringUtils.ifNull(response.getRow().get("longmessage"), "");
+                String shortMessage = StringUtils.ifNull(context.getRow().get("shortmessage"), "");
+                String longMessage = StringUtils.ifNull(context.getRow().get("longmessage"), "");
                 if (errorText.length() == 0) {
                     errorText.append(shortMessage.equals("") ? "" : shortMessage).append((errorText.length() > 0 && errorText.charAt(errorText.length() - 1) != '.') ? ". " : " ").append(longMessage.equals("") ? "" : longMessage);
                 }
             }
         }
         else {
-            if (StringUtils.toInt(response.getRow().get("errorcode"), -1) == 10002) {
-                final String shortMessage = StringUtils.ifNull(response.getRow().get("shortmessage"), "");
-                final String longMessage = StringUtils.ifNull(response.getRow().get("longmessage"), "");
+            if (StringUtils.toInt(context.getRow().get("errorcode"), -1) == 10002) {
+                final String shortMessage = StringUtils.ifNull(context.getRow().get("shortmessage"), "");
+                final String longMessage = StringUtils.ifNull(context.getRow().get("longmessage"), "");
                 if (errorText.length() == 0) {
                     errorText.append(shortMessage.equals("") ? "" : shortMessage).append((errorText.length() > 0 && errorText.charAt(errorText.length() - 1) != '.') ? ". " : " ").append(longMessage.equals("") ? "" : longMessage);
                 }
-                throw ExceptionFactory.createFatal(new ErrorInfo.Builder().type(ErrorType.HTTP).code(262147).property("exception.code", response.getRow().get("errorcode")).message(errorText.toString()).build());
+                throw ExceptionFactory.createFatal(new ErrorInfo.Builder().type(ErrorType.HTTP).code(262147).property("exception.code", context.getRow().get("errorcode")).message(errorText.toString()).build());
             }
-            if (StringUtils.toInt(response.getRow().get("errorcode"), -1) == 11002) {
-                errorCode = StringUtils.toInt(response.getRow().get("errorcode"), -1);
+            if (StringUtils.toInt(context.getRow().get("errorcode"), -1) == 11002) {
+                errorCode = StringUtils.toInt(context.getRow().get("errorcode"), -1);
                 return;
             }
             ++count;
             if (classic) {
                 String tranId = null;
-                final String markerId = response.getOption("previousId");
+                final String markerId = context.getOption("previousId");
                 if (StringUtils.isNullOrEmpty(markerId)) {
                     firstPage = false;
                 }
-                if (!StringUtils.isNullOrEmpty(response.getRow().get("transactionid"))) {
-                    tranId = response.getRow().get("transactionid");
+                if (!StringUtils.isNullOrEmpty(context.getRow().get("transactionid"))) {
+                    tranId = context.getRow().get("transactionid");
                 }
                 if (firstPage) {
                     if (StringUtils.equalsIgnoreCase(markerId, tranId)) {
@@ -113,12 +113,12 @@ public class TransactionSearchHandler
                     hasMore = false;
                     if (errorCode == 11002 && (count + resultsSoFar < limit || limit == -1)) {
                         errorCode = -1;
-                        response.setAttribute("rows@next", count + resultsSoFar + "|" + response.getRow().get("timestamp") + "|" + tranId + "|" + skipped);
+                        context.setAttribute("rows@next", count + resultsSoFar + "|" + context.getRow().get("timestamp") + "|" + tranId + "|" + skipped);
                     }
-                    response.emitRow();
+                    context.emitRow();
                 }
                 if (hasMore) {
-                    response.emitRow();
+                    context.emitRow();
                 }
             }
             else {
@@ -126,46 +126,45 @@ public class TransactionSearchHandler
                     pageSize = jsonHandler.getRepeatElements().size();
                 }
                 if (count == pageSize && (count + resultsSoFar <= limit || limit == -1)) {
-                    final String nextId = response.getRow().getAt("__next_id__", 0);
+                    final String nextId = context.getRow().getAt("__next_id__", 0);
                     if (!StringUtils.isNullOrEmpty(nextId)) {
-                        response.setAttribute("rows@next", count + resultsSoFar + "|" + nextId);
+                        context.setAttribute("rows@next", count + resultsSoFar + "|" + nextId);
                     }
                 }
-                response.emitRow();
+                context.emitRow();
             }
         }
     }
     
     @Override
-    public void execute(final QueryContext response) throws ApiException
+    public void execute(final QueryContext context) throws ApiException
     {
-        final HttpRequestOptions nd = new HttpRequestOptions(response.getSettings(), QueryUtils.getConnectionSettings(response));
-        String tableName = "";
-        tableName = response.getSettings().get("tablename");
-        nd.setStreamResponse(true);
+        final HttpRequestOptions requestOptions = new HttpRequestOptions(context.getSettings(), QueryUtils.getConnectionSettings(context));
+        String tableName = context.getSettings().get("tablename");
+        requestOptions.setStreamResponse(true);
         if (StringUtils.equalsIgnoreCase(tableName, "Products") || StringUtils.equalsIgnoreCase(tableName, "Plans")) {
-            if (!StringUtils.equalsIgnoreCase(((ExecutionRequest)response.getObject("statement")).getProperty("preferHeader"), "return=minimal")) {
-                nd.addHeader("Prefer", "return=representation");
+            if (!StringUtils.equalsIgnoreCase(((ExecutionRequest)context.getObject("statement")).getProperty("preferHeader"), "return=minimal")) {
+                requestOptions.addHeader("Prefer", "return=representation");
             }
         }
-        final RestConnection nh = new RestConnection(nd);
-        nd.setContentType(StringUtils.equalsIgnoreCase(response.getOption("schema"), "SOAP") ? "application/xml" : "application/json");
-        nh.setListener(this);
-        this.classic = !StringUtils.isNullOrEmpty(response.getOption("classic"));
-        final String requestType = response.getOption("requesttype");
-        jsonHandler = new JsonResponseParser(response);
+        final RestConnection connection = new RestConnection(requestOptions);
+        requestOptions.setContentType(StringUtils.equalsIgnoreCase(context.getOption("schema"), "SOAP") ? "application/xml" : "application/json");
+        connection.setListener(this);
+        this.classic = !StringUtils.isNullOrEmpty(context.getOption("classic"));
+        final String requestType = context.getOption("requesttype");
+        jsonHandler = new JsonResponseParser(context);
         jsonHandler.setStreaming(true);
         jsonHandler.setHandler(this);
-        soapHandler = new XmlResponseParser(response);
+        soapHandler = new XmlResponseParser(context);
         soapHandler.setStreaming(true);
         soapHandler.setHandler(this);
-        if (!StringUtils.isNullOrEmpty(response.getOption("limit"))) {
-            limit = Integer.parseInt(response.getOption("limit"));
+        if (!StringUtils.isNullOrEmpty(context.getOption("limit"))) {
+            limit = Integer.parseInt(context.getOption("limit"));
         }
-        if (!StringUtils.isNullOrEmpty(response.getOption("resultsSoFar"))) {
-            resultsSoFar = Integer.parseInt(response.getOption("resultsSoFar"));
+        if (!StringUtils.isNullOrEmpty(context.getOption("resultsSoFar"))) {
+            resultsSoFar = Integer.parseInt(context.getOption("resultsSoFar"));
         }
-        final String repeatXpath = response.getOption("repeatElementXpath");
+        final String repeatXpath = context.getOption("repeatElementXpath");
         if (classic) {
             final ArrayList errorRepeats = new ArrayList();
             errorRepeats.add(repeatXpath);
@@ -177,18 +176,18 @@ public class TransactionSearchHandler
                 pageSize = ((limit - resultsSoFar < 100) ? (limit - resultsSoFar) : 100);
             }
             final ArrayList subRepeats = new ArrayList();
-            for (int ii = 0; ii < response.getOptionCount("subrepeatelements"); ++ii) {
-                subRepeats.add(response.getOptionAt("subrepeatelements", ii));
+            for (int ii = 0; ii < context.getOptionCount("subrepeatelements"); ++ii) {
+                subRepeats.add(context.getOptionAt("subrepeatelements", ii));
             }
             soapHandler.setSubRepeatElements(subRepeats);
-            soapHandler.setPaths((Hashtable)null, errorRepeats, true);
+            soapHandler.setPaths(null, errorRepeats, true);
         }
         else {
-            final Hashtable ht = new Hashtable();
-            for (int ii = 0; ii < response.getOptionCount("aggregatexpaths"); ++ii) {
-                ht.put(response.getOptionAt("aggregatexpaths", ii), response.getOptionAt("aggregatenames", ii));
+            final Hashtable aggregatePaths = new Hashtable();
+            for (int ii = 0; ii < context.getOptionCount("aggregatexpaths"); ++ii) {
+                aggregatePaths.put(context.getOptionAt("aggregatexpaths", ii), context.getOptionAt("aggregatenames", ii));
             }
-            jsonHandler.setAggregatePaths(ht);
+            jsonHandler.setAggregatePaths(aggregatePaths);
             final Hashtable additionals = new Hashtable();
             additionals.put("/json/next_id", "__next_id__");
             if (!StringUtils.isNullOrEmpty(tableName) && (StringUtils.equalsIgnoreCase(tableName, "TransactionReports") || StringUtils.equalsIgnoreCase(tableName, "TransactionReportsCartInfoItemDetails") || StringUtils.equalsIgnoreCase(tableName, "TransactionReportsIncentiveDetails"))) {
@@ -197,8 +196,8 @@ public class TransactionSearchHandler
             }
             jsonHandler.setCaptureAdditional(true);
             final ArrayList subRepeats = new ArrayList();
-            for (int ii = 0; ii < response.getOptionCount("subrepeatelements"); ++ii) {
-                subRepeats.add(response.getOptionAt("subrepeatelements", ii));
+            for (int ii = 0; ii < context.getOptionCount("subrepeatelements"); ++ii) {
+                subRepeats.add(context.getOptionAt("subrepeatelements", ii));
             }
             jsonHandler.setFormat(JsonResponseParser.DEFAULT_FORMAT);
             jsonHandler.setSubRepeatElements(subRepeats);
@@ -208,34 +207,34 @@ public class TransactionSearchHandler
         String body = "";
         try {
             if (requestType.equals("GET")) {
-                nd.setAuthorization("Bearer " + response.getOption("accesstoken"));
-                nh.get();
+                requestOptions.setAuthorization("Bearer " + context.getOption("accesstoken"));
+                connection.get();
             }
             else if (requestType.equals("POST")) {
-                nh.setPostData(response.getOption("postdata"));
+                connection.setPostData(context.getOption("postdata"));
                 if (!classic) {
-                    nd.setAuthorization("Bearer " + response.getOption("accesstoken"));
+                    requestOptions.setAuthorization("Bearer " + context.getOption("accesstoken"));
                 }
-                nh.post();
+                connection.post();
             }
             else if (requestType.equals("DELETE")) {
-                nd.setAuthorization("Bearer " + response.getOption("accesstoken"));
-                nh.delete();
+                requestOptions.setAuthorization("Bearer " + context.getOption("accesstoken"));
+                connection.delete();
             }
             else if (requestType.equals("PUT")) {
-                nd.setAuthorization("Bearer " + response.getOption("accesstoken"));
-                nh.put();
+                requestOptions.setAuthorization("Bearer " + context.getOption("accesstoken"));
+                connection.put();
             }
         }
         catch (ApiException ne) {
             body = bodyBuffer.getText();
-            if (nh.getStatusCode() == 404 || (nh.getStatusCode() == 400 && StringUtils.contains(ExceptionFactory.getMessage(ne), "Requested page number must be less than or equal to total pages.", true)) || (nh.getStatusCode() == 400 && StringUtils.contains(ExceptionFactory.getMessage(ne), "Requested `page` does not exist.", true))) {
+            if (connection.getStatusCode() == 404 || (connection.getStatusCode() == 400 && StringUtils.contains(ExceptionFactory.getMessage(ne), "Requested page number must be less than or equal to total pages.", true)) || (connection.getStatusCode() == 400 && StringUtils.contains(ExceptionFactory.getMessage(ne), "Requested `page` does not exist.", true))) {
                 throw NotFoundError.create(ExceptionFactory.getMessage(ne), ne);
             }
             if (StringUtils.isNullOrEmpty(body) || body.contains("SOAP-ENV:Fault")) {
                 throw ne;
             }
-            if (nh.getStatusCode() == 404 && body.contains("Requested resource ID was not found")) {
+            if (connection.getStatusCode() == 404 && body.contains("Requested resource ID was not found")) {
                 failed = true;
             }
             else {
@@ -246,7 +245,7 @@ public class TransactionSearchHandler
             }
         }
         finally {
-            nh.close();
+            connection.close();
         }
         body = bodyBuffer.getText();
         if (pendingError != null) {
@@ -267,8 +266,8 @@ public class TransactionSearchHandler
             errorRepeats2.add("/Envelope/Body/TransactionSearchResponse/Errors");
             errorRepeats2.add("/Envelope/Body/GetTransactionDetailsResponse/Errors");
             soapHandler.parse(body, null, errorRepeats2, true);
-            if ((!StringUtils.toBoolean(response.getOption("_querysliced"), false) || !sliced) && !errorText.toString().contains("The transaction id is not valid")) {
-                throw ExceptionFactory.create(new ErrorInfo.Builder().type(ErrorType.HTTP).property("exception.code", StringUtils.fromInt(statusCode)).message(errorText.toString()).build());
+            if ((!StringUtils.toBoolean(context.getOption("_querysliced"), false) || !sliced) && !errorText.toString().contains("The transaction id is not valid")) {
+                throw ExceptionFactory.create(new ErrorInfo.Builder().type(ErrorType.HTTP).property("exception.code", StringUtils.fromInt(soapErrorCode)).message(errorText.toString()).build());
             }
         }
     }
