@@ -123,39 +123,39 @@ public class PaypalSqlQuery extends BaseQuery
         boolean isSubscription = StringUtils.isEqual(this.tableName, "SubscriptionTransactions");
 
         if (isSubscription) {
-            DateTimeHelper d1 = DateTimeHelper.now().toUtc();
-            String sDate = d1.format(PayPalQuery.dateTimeFormat);
-            d1.addYears(-1);
+            DateTimeHelper start = DateTimeHelper.now().toUtc();
+            String end = start.format(PayPalQuery.dateTimeFormat);
+            start.addYears(-1);
             if (!this.params.containsKey("start_time")) {
-                this.params.put("start_time", new QueryParam("start_time", null, d1.format(PayPalQuery.dateTimeFormat)));
+                this.params.put("start_time", new QueryParam("start_time", null, start.format(PayPalQuery.dateTimeFormat)));
             }
             if (!this.params.containsKey("end_time")) {
-                this.params.put("end_time", new QueryParam("end_time", null, sDate));
+                this.params.put("end_time", new QueryParam("end_time", null, end));
             }
         }
         else {
-            DateTimeHelper d2 = DateTimeHelper.now();
-            String sDate2 = d2.format(PayPalQuery.dateTimeFormat);
+            DateTimeHelper now = DateTimeHelper.now();
+            String nowText = now.format(PayPalQuery.dateTimeFormat);
             if (this.params.containsKey("start_date") && !this.params.containsKey("end_date")) {
-                DateTimeHelper d3 = DateTimeHelper.parse(((QueryParam)this.params.get("start_date")).value);
-                if (d2.difference(d3, 3) < 0L) {
+                DateTimeHelper date = DateTimeHelper.parse(((QueryParam)this.params.get("start_date")).value);
+                if (now.difference(date, 3) < 0L) {
                     throw ErrorFactory.create(393220, ErrorType.SQL, "StartDate should be less than the current time to seconds.");
                 }
-                d3.addMonths(1);
-                this.params.put("end_date", new QueryParam("end_date", null, d3.format(PayPalQuery.dateTimeFormat)));
+                date.addMonths(1);
+                this.params.put("end_date", new QueryParam("end_date", null, date.format(PayPalQuery.dateTimeFormat)));
             }
             else if (!this.params.containsKey("start_date") && this.params.containsKey("end_date")) {
-                DateTimeHelper d3 =  DateTimeHelper.parse(((QueryParam)this.params.get("end_date")).value);
-                d3.addMonths(-1);
-                if (d2.difference(d3, 3) < 0L) {
+                DateTimeHelper date =  DateTimeHelper.parse(((QueryParam)this.params.get("end_date")).value);
+                date.addMonths(-1);
+                if (now.difference(date, 3) < 0L) {
                     throw ErrorFactory.create(393220, ErrorType.SQL, "EndDate should be within a month from current time to seconds.");
                 }
-                this.params.put("start_date", new QueryParam("start_date", null, d3.format(PayPalQuery.dateTimeFormat)));
+                this.params.put("start_date", new QueryParam("start_date", null, date.format(PayPalQuery.dateTimeFormat)));
             }
             else if (!this.params.containsKey("start_date") && !this.params.containsKey("end_date")) {
-                d2.addMonths(-1);
-                this.params.put("start_date", new QueryParam("start_date", null, d2.format(PayPalQuery.dateTimeFormat)));
-                this.params.put("end_date", new QueryParam("end_date", null, sDate2));
+                now.addMonths(-1);
+                this.params.put("start_date", new QueryParam("start_date", null, now.format(PayPalQuery.dateTimeFormat)));
+                this.params.put("end_date", new QueryParam("end_date", null, nowText));
             }
         }
     }

@@ -30,7 +30,6 @@ public class TransactionSearchHandler
     {
         count = 0;
         limit = -1;
-        count = 0;
         resultsSoFar = 0;
         skipped = 0;
         errorText = new StringBuilder();
