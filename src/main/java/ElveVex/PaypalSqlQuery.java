@@ -233,8 +233,7 @@ public class PaypalSqlQuery extends BaseQuery
             throws ApiException {
         String tableName = statement.getTableName();
         if (statement.getLimit() > 0) {
-            if (!StringUtils.isNullOrEmpty(options.get(PayPalQuery.pageSizeParamKey)))
-                addParameter(options.get(PayPalQuery.pageSizeParamKey), statement.getLimit()+"");
+            setPageSize(statement.getLimit());
         }
         if (StringUtils.isEqual(tableName, "UserInfo"))
             addParameter("schema", "openid");
